@@ -87,6 +87,7 @@ public class AboutUs extends Activity {
 			call = (Button) findViewById(R.id.btnCall);
 			btnWebsite = (Button) findViewById(R.id.btnWebsite);
 			btnEmail=(Button)findViewById(R.id.btnEmail);
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
 			
 			aboutUsList = new ArrayList<HashMap<String, String>>();
 			databaseService = DatabaseService.getInstance(this);

@@ -82,8 +82,9 @@ public class MyCustomListAdapterNotifications extends BaseAdapter {
 		   Date CurrentDate=Calendar.getInstance().getTime();
            Log.i("CurrentDate=",""+CurrentDate);
 		   // formatElapsedTime takes seconds. It returns H:MM:SS from one hour up and MM:SS below
-		   // that. With only two parts, reading the third part throws.
+		   // that, which gets a zero hour part so that the parts below line up.
 		   String time = DateUtils.formatElapsedTime((CurrentDate.getTime() - notifyTime)/1000);
+		   if (time.split(":").length == 2) time = "0:" + time;
                 Log.i("time",""+time);
 		    //Set Date into notification listrow
 		    new Time(time);

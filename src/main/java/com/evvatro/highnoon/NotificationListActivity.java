@@ -249,7 +249,7 @@ public class NotificationListActivity extends Activity {
 			JSONParser jsonParser = new JSONParser();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("ID",
-					"YOUR_APP_ID"));
+					KeyValueStore.APPLICATION_ID));
 			// getting JSON string from URL
 			JSONObject json = jsonParser
 					.makeHttpRequest(KeyValueStore.lINK_GET_NOTIFICATION,

@@ -89,8 +89,8 @@ public class ServiceLocation extends Service {
 				Location tempLoc = getBestLocation();
 				if (tempLoc != null) {
 					curLocation = tempLoc;
-					destination.setLatitude(CommonUtilities.CENTER_LATITUDE);
-				    destination.setLongitude(CommonUtilities.CENTER_LONGITUDE);
+					destination.setLatitude(CommonUtilities.center_Latitude);
+				    destination.setLongitude(CommonUtilities.center_Longitutde);
 					Log.i("destination", destination+"");
 					double ans=(curLocation.distanceTo(destination));  
 					if (ans<radius) {

@@ -104,6 +104,7 @@ public class DatabaseService extends SQLiteOpenHelper {
 		// version with CommonUtilities.DB_VERSION.
 		super(context, CommonUtilities.DB_NAME, null, 1);
 		this.myContext = context;		 
+		CommonUtilities.DB_PATH = context.getDatabasePath(CommonUtilities.DB_NAME).getParent() + "/";
 		createDataBase();
 		openDataBase();
 	}
