@@ -86,11 +86,11 @@ public class TipCalculatorActivity extends Activity {
 				else
 				{
 					if(amt.equalsIgnoreCase(""))
-					   Toast.makeText(getApplicationContext(), "please Enter Details", Toast.LENGTH_SHORT).show();
+					   Toast.makeText(getApplicationContext(), "Enter Total Amount", Toast.LENGTH_SHORT).show();
 					if(person.equalsIgnoreCase(""))
-						   Toast.makeText(getApplicationContext(), "Enter Total Amount", Toast.LENGTH_SHORT).show();
-					if(per.equalsIgnoreCase(""))
 						   Toast.makeText(getApplicationContext(), "Enter No. of Persons", Toast.LENGTH_SHORT).show();
+					if(per.equalsIgnoreCase(""))
+						   Toast.makeText(getApplicationContext(), "please Enter Details", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

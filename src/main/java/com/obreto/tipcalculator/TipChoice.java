@@ -48,30 +48,10 @@ public class TipChoice extends Activity {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.tip_choice_list);
 
-		ListView percentList = (ListView) findViewById(R.id.ListView_percent);
 		m_percentAdapter = new ChoiceListAdapter(true);
-		percentList.setAdapter(m_percentAdapter);
-		percentList.setSelection(m_nTipPercentIndex);
-		percentList.setDivider(null);
-		percentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				m_nTipPercentIndex = position;
-				m_percentAdapter.notifyDataSetInvalidated();
-			}
-		});
-
-		ListView exactList = (ListView) findViewById(R.id.ListView_exact);
+		initList(R.id.ListView_percent, m_percentAdapter);
 		m_exactAdapter = new ChoiceListAdapter(false);
-		exactList.setAdapter(m_exactAdapter);
-		exactList.setDivider(null);
-		exactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				m_nTipExactIndex = position;
-				m_exactAdapter.notifyDataSetInvalidated();
-			}
-		});
+		initList(R.id.ListView_exact, m_exactAdapter);
 
 		Button btnDone = (Button) findViewById(R.id.done_btn);
 		btnDone.setOnClickListener(new View.OnClickListener() {
@@ -83,6 +63,22 @@ public class TipChoice extends Activity {
 				msg.what = 2;
 				msg.sendToTarget();
 				finish();
+			}
+		});
+	}
+
+	public void initList(int listId, final ChoiceListAdapter adapter) {
+		ListView list = (ListView) findViewById(listId);
+		list.setAdapter(adapter);
+		list.setSelection(adapter.current());
+		list.setDivider(null);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (adapter.m_bPercent) m_nTipPercentIndex = position;
+				else m_nTipExactIndex = position;
+				// Invalidating rebinds every row, so only the new row shows the check icon.
+				adapter.notifyDataSetInvalidated();
 			}
 		});
 	}
@@ -121,9 +117,12 @@ public class TipChoice extends Activity {
 			TextView txtLabel = (TextView) v.findViewById(R.id.TextView_label);
 			txtLabel.setText(m_bPercent ? position + "%" : m_strExactValues[position]);
 			ImageView imgIcon = (ImageView) v.findViewById(R.id.ImageView_check_icon);
-			int current = m_bPercent ? m_nTipPercentIndex : m_nTipExactIndex;
-			imgIcon.setVisibility(position == current ? View.VISIBLE : View.GONE);
+			imgIcon.setVisibility(position == current() ? View.VISIBLE : View.GONE);
 			return v;
+		}
+
+		public int current() {
+			return m_bPercent ? m_nTipPercentIndex : m_nTipExactIndex;
 		}
 	}
 }

@@ -23,12 +23,22 @@ final class ListRows {
 		return rows;
 	}
 
+	/** The view of the first row whose texts hold the given text. */
+	static View rowView(ListView list, String text) {
+		return list.getAdapter().getView(position(list, text), null, list);
+	}
+
 	/** Clicks the first row whose texts hold the given text, at its real list position. */
 	static void click(ListView list, String text) {
+		int p = position(list, text);
+		list.performItemClick(rowView(list, text), p, list.getAdapter().getItemId(p));
+	}
+
+	private static int position(ListView list, String text) {
 		ListAdapter adapter = list.getAdapter();
-		int p = 0;
-		while (adapter.getItem(p) == null || !texts(adapter.getView(p, null, list)).contains(text)) p++;
-		list.performItemClick(adapter.getView(p, null, list), p, adapter.getItemId(p));
+		for (int p = 0; p < adapter.getCount(); p++)
+			if (adapter.getItem(p) != null && texts(adapter.getView(p, null, list)).contains(text)) return p;
+		throw new AssertionError("no row shows " + text + "; rows: " + of(list));
 	}
 
 	/** A pull on the list: calls the refresh listener the screen set (the caller then settles). */

@@ -16,8 +16,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,8 +28,8 @@ public class ProductsTest extends ProductsScreens {
 	@Test
 	public void categoriesAreListedWithNameAndThumbnail() {
 		MenuListFragment menu = start(MenuListFragment.class);
-		View grill = rowView(menu.actualListView, "From the Grill");
-		row(menu.actualListView, "Desserts");
+		View grill = ListRows.rowView(menu.actualListView, "From the Grill");
+		ListRows.rowView(menu.actualListView, "Desserts");
 		settle();
 		assertNotNull(((ImageView) grill.findViewById(R.id.imgMenutype)).getDrawable());
 		assertTrue(backend.requests().contains("images/cat-grill.png"));
@@ -39,16 +37,15 @@ public class ProductsTest extends ProductsScreens {
 
 	@Test
 	public void aCategoryRowOpensItsItemsAndAnItemRowOpensItsPage() {
-		click(start(MenuListFragment.class).actualListView, "From the Grill");
+		ListRows.click(start(MenuListFragment.class).actualListView, "From the Grill");
 		MenuDetailList items = start(MenuDetailList.class, nextStarted());
 		assertEquals("From the Grill", items.txtTitle.getText().toString());
-		View burger = rowView(items.actualListView, "Sheriff Burger");
-		assertTrue(texts(burger).contains("Item Price: $12.50|"));
-		row(items.actualListView, "Ranch Ribeye");
+		View burger = ListRows.rowView(items.actualListView, "Sheriff Burger | Item Price: $12.50");
+		ListRows.rowView(items.actualListView, "Ranch Ribeye");
 		settle();
 		assertNotNull(((ImageView) burger.findViewById(R.id.imgMenuItem)).getDrawable());
 
-		click(items.actualListView, "Sheriff Burger");
+		ListRows.click(items.actualListView, "Sheriff Burger");
 		Intent page = nextStarted();
 		assertEquals(MenuDescription.class.getName(), page.getComponent().getClassName());
 		assertEquals("Sheriff Burger", page.getStringExtra("NAME"));
@@ -59,30 +56,30 @@ public class ProductsTest extends ProductsScreens {
 
 	@Test
 	public void openedAgainTheSameDayTheStoredRowsShowWithoutADownload() {
-		click(start(MenuListFragment.class).actualListView, "From the Grill");
+		ListRows.click(start(MenuListFragment.class).actualListView, "From the Grill");
 		start(MenuDetailList.class, nextStarted());
 		backend.requests().clear();
 
 		MenuListFragment menu = start(MenuListFragment.class);
-		click(menu.actualListView, "From the Grill");
-		row(start(MenuDetailList.class, nextStarted()).actualListView, "Sheriff Burger");
+		ListRows.click(menu.actualListView, "From the Grill");
+		ListRows.rowView(start(MenuDetailList.class, nextStarted()).actualListView, "Sheriff Burger");
 		assertFalse(backend.requests().contains("RestaurantService/GetMenuCatagery"));
 		assertFalse(backend.requests().contains("RestaurantService/GetMenuItem"));
 	}
 
 	@Test
 	public void offlineTheNetworkErrorAlertAndTheStoredRowsShow() {
-		click(start(MenuListFragment.class).actualListView, "From the Grill");
+		ListRows.click(start(MenuListFragment.class).actualListView, "From the Grill");
 		start(MenuDetailList.class, nextStarted());
 		setOnline(false);
 		backend.requests().clear();
 
 		MenuListFragment menu = start(MenuListFragment.class);
 		okOnNetworkError();
-		click(menu.actualListView, "From the Grill");
+		ListRows.click(menu.actualListView, "From the Grill");
 		MenuDetailList items = start(MenuDetailList.class, nextStarted());
 		okOnNetworkError();
-		row(items.actualListView, "Sheriff Burger");
+		ListRows.rowView(items.actualListView, "Sheriff Burger");
 		assertFalse(backend.requests().contains("RestaurantService/GetMenuCatagery"));
 		assertFalse(backend.requests().contains("RestaurantService/GetMenuItem"));
 	}
@@ -101,7 +98,7 @@ public class ProductsTest extends ProductsScreens {
 		backend.data().put("GetMenuCatagery", new JSONArray());
 		try {
 			ListView list = start(MenuListFragment.class).actualListView;
-			click(list, "No New Menu");
+			ListRows.click(list, "No New Menu");
 			assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 			assertNull(nextStarted());
 		} finally {
@@ -112,7 +109,7 @@ public class ProductsTest extends ProductsScreens {
 	@Test
 	public void aPullDownloadsAgain() throws Exception {
 		MenuListFragment menu = start(MenuListFragment.class);
-		click(menu.actualListView, "From the Grill");
+		ListRows.click(menu.actualListView, "From the Grill");
 		MenuDetailList items = start(MenuDetailList.class, nextStarted());
 		JSONObject grill = backend.data().getJSONArray("GetMenuCatagery").getJSONObject(0);
 		JSONObject burger = backend.data().getJSONArray("MenuItems").getJSONObject(0);
@@ -120,9 +117,9 @@ public class ProductsTest extends ProductsScreens {
 		burger.put("ItemPrice", "13.00");
 		try {
 			pull(menu.findViewById(R.id.pull_refresh_list));
-			row(menu.actualListView, "Off the Grill");
+			ListRows.rowView(menu.actualListView, "Off the Grill");
 			pull(items.findViewById(R.id.pull_refresh_Detail_list));
-			row(items.actualListView, "Item Price: $13.00");
+			ListRows.rowView(items.actualListView, "Item Price: $13.00");
 		} finally {
 			grill.put("Name", "From the Grill");
 			burger.put("ItemPrice", "12.50");
@@ -131,9 +128,7 @@ public class ProductsTest extends ProductsScreens {
 
 	@SuppressWarnings("unchecked")
 	private void pull(View ptr) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(ptr)).onRefresh((PullToRefreshBase<ListView>) ptr);
+		ListRows.pull((PullToRefreshBase<ListView>) ptr);
 		settle();
 	}
 }

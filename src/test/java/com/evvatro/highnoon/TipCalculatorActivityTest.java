@@ -31,11 +31,15 @@ public class TipCalculatorActivityTest extends AppTest {
 	@Test
 	public void anEmptyFieldGivesAToastAndNoResult() {
 		TipCalculatorActivity calc = calculate("", "4", "20");
-		assertEquals("please Enter Details", ShadowToast.getTextOfLatestToast());
+		assertEquals("Enter Total Amount", ShadowToast.getTextOfLatestToast());
 		calc.edAmt.setText("50");
+		calc.edPerson.setText("");
+		calc.btnCal.performClick();
+		assertEquals("Enter No. of Persons", ShadowToast.getTextOfLatestToast());
+		calc.edPerson.setText("4");
 		calc.edPercent.setText("");
 		calc.btnCal.performClick();
-		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("please Enter Details", ShadowToast.getTextOfLatestToast());
 		assertEquals("", calc.txtAmt.getText().toString());
 	}
 }
