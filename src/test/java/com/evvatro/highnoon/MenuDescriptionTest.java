@@ -27,7 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The item page of the Products tab, its sharing and its zoom view. */
-public class MenuDescriptionTest extends ProductsScreens {
+public class MenuDescriptionTest extends AppTest {
+
+	/** Opens the Products tab, the category's row and then the item's row, as a user does. */
+	private MenuDescription openItem(String category, String item) {
+		ListRows.click(start(MenuListFragment.class).actualListView, category);
+		ListRows.click(start(MenuDetailList.class, nextStarted()).actualListView, item);
+		return start(MenuDescription.class, nextStarted());
+	}
 
 	private static final String BURGER = "Half-pound beef burger with cheddar and onion rings.";
 

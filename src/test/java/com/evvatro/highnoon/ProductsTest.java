@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Products tab: the menu categories and the items of a category. */
-public class ProductsTest extends ProductsScreens {
+public class ProductsTest extends AppTest {
 
 	@Test
 	public void categoriesAreListedWithNameAndThumbnail() {
