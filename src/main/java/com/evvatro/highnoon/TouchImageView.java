@@ -3,14 +3,16 @@ package com.evvatro.highnoon;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * An ImageView that zooms with two fingers, from its normal size up to the maximum zoom, and that
- * one finger moves while it is zoomed.
+ * An ImageView that shows its image fitted and centred, zooms it with two fingers from that size up
+ * to the maximum zoom, and that one finger moves while it is zoomed.
  */
 public class TouchImageView extends ImageView {
 
@@ -51,6 +53,29 @@ public class TouchImageView extends ImageView {
 	}
 
 	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		fit();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		fit();
+	}
+
+	/** Shows the image at normal size: fitted to the view and centred. */
+	private void fit() {
+		Drawable d = getDrawable();
+		if (d == null || getWidth() == 0 || getHeight() == 0)
+			return;
+		matrix.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()),
+				new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+		saveScale = 1f;
+		setImageMatrix(matrix);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
 		switch (event.getActionMasked()) {
@@ -70,14 +95,19 @@ public class TouchImageView extends ImageView {
 		return true;
 	}
 
-	/** Moves the image back so that the zoomed view shows no more than its own area. */
+	/** Moves the image back so that it stays centred where it is smaller than the view, and fills it elsewhere. */
 	private void keepInView() {
-		float[] m = new float[9];
-		matrix.getValues(m);
-		float maxX = getWidth() * (saveScale - 1f);
-		float maxY = getHeight() * (saveScale - 1f);
-		float dx = Math.min(0f, Math.max(-maxX, m[Matrix.MTRANS_X])) - m[Matrix.MTRANS_X];
-		float dy = Math.min(0f, Math.max(-maxY, m[Matrix.MTRANS_Y])) - m[Matrix.MTRANS_Y];
-		matrix.postTranslate(dx, dy);
+		Drawable d = getDrawable();
+		if (d == null)
+			return;
+		RectF r = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+		matrix.mapRect(r);
+		matrix.postTranslate(shift(r.left, r.right, getWidth()), shift(r.top, r.bottom, getHeight()));
+	}
+
+	private static float shift(float start, float end, int size) {
+		if (end - start <= size)
+			return (size - start - end) / 2f;
+		return start > 0 ? -start : end < size ? size - end : 0f;
 	}
 }

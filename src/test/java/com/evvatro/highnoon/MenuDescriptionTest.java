@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -108,6 +109,11 @@ public class MenuDescriptionTest extends AppTest {
 		assertTrue(backend.requests().contains("images/item-101-thumb.png"));
 
 		float x = image.getWidth() / 2f, y = image.getHeight() / 2f;
+		RectF fitted = shown(image);
+		assertTrue(fitted.width() == image.getWidth() || fitted.height() == image.getHeight());
+		assertTrue(fitted.width() <= image.getWidth() && fitted.height() <= image.getHeight());
+		assertEquals(x, fitted.centerX(), 1e-3f);
+		assertEquals(y, fitted.centerY(), 1e-3f);
 		long t = SystemClock.uptimeMillis();
 		touch(image, t, MotionEvent.ACTION_DOWN, x - 10, y);
 		touch(image, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 10, y, x + 10, y);
@@ -116,7 +122,7 @@ public class MenuDescriptionTest extends AppTest {
 		touch(image, t + 220, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 610, y, x + 610, y);
 		touch(image, t + 230, MotionEvent.ACTION_UP, x - 610, y);
 		float[] zoomedIn = values(image);
-		assertEquals(4f, zoomedIn[Matrix.MSCALE_X], 1e-4f);
+		assertEquals(4f * fitted.width() / image.getDrawable().getIntrinsicWidth(), zoomedIn[Matrix.MSCALE_X], 1e-4f);
 
 		touch(image, t + 300, MotionEvent.ACTION_DOWN, x, y);
 		touch(image, t + 310, MotionEvent.ACTION_MOVE, x + 20, y + 15);
@@ -124,6 +130,20 @@ public class MenuDescriptionTest extends AppTest {
 		float[] moved = values(image);
 		assertEquals(zoomedIn[Matrix.MTRANS_X] + 20, moved[Matrix.MTRANS_X], 1e-3f);
 		assertEquals(zoomedIn[Matrix.MTRANS_Y] + 15, moved[Matrix.MTRANS_Y], 1e-3f);
+
+		touch(image, t + 400, MotionEvent.ACTION_DOWN, x, y);
+		touch(image, t + 410, MotionEvent.ACTION_MOVE, x + 2000, y - 2000);
+		touch(image, t + 420, MotionEvent.ACTION_UP, x + 2000, y - 2000);
+		RectF shown = shown(image);
+		assertEquals(0f, shown.left, 1e-3f);
+		assertTrue(shown.contains(x, y));
+	}
+
+	/** Where the image is drawn in the view. */
+	private static RectF shown(TouchImageView image) {
+		RectF r = new RectF(0, 0, image.getDrawable().getIntrinsicWidth(), image.getDrawable().getIntrinsicHeight());
+		image.getImageMatrix().mapRect(r);
+		return r;
 	}
 
 	private static float[] values(TouchImageView image) {
