@@ -34,7 +34,6 @@ public class TouchImageView extends ImageView {
 
 	private void init(Context context) {
 		setScaleType(ScaleType.MATRIX);
-		setImageMatrix(matrix);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
