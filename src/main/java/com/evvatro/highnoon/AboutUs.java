@@ -267,7 +267,7 @@ public class AboutUs extends Activity {
 					map.setVisibility(View.VISIBLE);
 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 			                    Uri.parse("http://maps.google.com/maps?hl=en&q=" +
-			                           add+", "+city+", "+state+", "+zip+", USA&ie=UTF-8"));
+			                           Uri.encode(add+", "+city+", "+state+", "+zip+", USA")+"&ie=UTF-8"));
 					AboutUs.this.startActivity(intent);
 					}
 				}
@@ -281,10 +281,10 @@ public class AboutUs extends Activity {
 					}else{
 						if(website!=null && !website.equalsIgnoreCase("")){
 							btnWebsite.setVisibility(View.VISIBLE);
-							if (!website.startsWith("www.") && !website.startsWith("http://"))
+							if (!website.startsWith("www.") && !website.startsWith("http://") && !website.startsWith("https://"))
 								website="www."+website;
 		
-							if (!website.startsWith("http://")) {
+							if (!website.startsWith("http://") && !website.startsWith("https://")) {
 								website="http://"+website;
 								AboutUs.this.startActivity(new Intent("android.intent.action.VIEW", Uri
 										.parse(website)));
@@ -315,9 +315,9 @@ public class AboutUs extends Activity {
 				}
 			});
 
-			// Also closes the progress dialog here, for the case where display runs before
-			// onPostExecute gets to it.
-			if (pDialog.isShowing())
+			// Also closes the progress dialog here once there are rows, for the case where display
+			// runs before onPostExecute gets to it; while the first download runs the list is empty.
+			if (pDialog.isShowing() && aboutUsObj.size() > 0)
 				pDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -490,7 +490,7 @@ public class AboutUs extends Activity {
 
 				JSONObject json = jPars.makeHttpRequest(KeyValueStore.lINK_GET_ABOUT_US, "GET", params);
 
-				Log.i("Create Response", json.toString());
+				Log.i("Create Response", json + "");
 				// The service returns the text "null" when it has no result, and that check keeps
 				// getJSONArray from being called on it. Without a result, aboutUsList keeps its
 				// previous value.

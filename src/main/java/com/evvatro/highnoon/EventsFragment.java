@@ -50,6 +50,8 @@ public class EventsFragment extends Activity {
 
 	// ArrayList for Listview
 	ArrayList<HashMap<String, String>> eventList;
+	/** The last download, apart from the shown eventList, which only the UI thread sets. */
+	ArrayList<HashMap<String, String>> downloadedEvents;
 	String nam, date, detail, add, loc, city, state, zip, phone;
 	ListView list;
 	public DatabaseService databaseService;
@@ -250,9 +252,9 @@ public class EventsFragment extends Activity {
 	}
 
 	/**
-	 * Runs on the background thread, called from doInBackground. eventList is replaced only after
+	 * Runs on the background thread, called from doInBackground. downloadedEvents is set only after
 	 * every event has parsed. A missing key throws JSONException, the partial list is dropped and
-	 * eventList keeps its previous contents. The same holds when the server reports no events.
+	 * downloadedEvents stays null. The same holds when the server reports no events.
 	 */
 	protected void loadEventsDetails() {
 		ArrayList<HashMap<String, String>> eventListTemp = new ArrayList<HashMap<String, String>>();
@@ -265,7 +267,7 @@ public class EventsFragment extends Activity {
 			JSONObject json = jsonParser.makeHttpRequest(
 					KeyValueStore.LINK_EVENTS, "GET", params);
 			// check your log for json response
-			Log.i("Create Response", json.toString());
+			Log.i("Create Response", json + "");
 			// a "null" result means no events were retrieved from server
 			if (json != null
 					&& !json.getString("GetEventsResult")
@@ -337,7 +339,7 @@ public class EventsFragment extends Activity {
 
 					eventListTemp.add(map);
 				}
-				eventList = eventListTemp;
+				downloadedEvents = eventListTemp;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -353,12 +355,13 @@ public class EventsFragment extends Activity {
 			// Every exception is swallowed here so that onPostExecute still runs and closes the
 			// dialog and the refresh indicator.
 			try {
+				downloadedEvents = null;
 				loadEventsDetails();
 				// Nothing is written when the download yields no events, so the database keeps its
 				// earlier rows.
-				if (eventList != null && eventList.size() > 0) {
+				if (downloadedEvents != null && downloadedEvents.size() > 0) {
 					Boolean checkInserted = databaseService
-							.insertEventsInfoInList(eventList);
+							.insertEventsInfoInList(downloadedEvents);
 					// The first-run flag is cleared only after a successful insert. A failed flag
 					// update is only logged, so the next online start downloads again.
 					if (checkInserted) {

@@ -83,8 +83,8 @@ public class HomeViewController extends TabActivity {
 				// catch below then skips registration and receiver setup entirely.
 				GCMRegistrar.checkDevice(this);
 				GCMRegistrar.checkManifest(this);
-				// The receiver is registered only on this online path, and onDestroy unregisters
-				// it under its own connection check.
+				// The receiver is registered only on this online path; onDestroy unregisters it
+				// whether or not the connection is still there.
 				registerReceiver(mHandleMessageReceiver, new IntentFilter(
 						"com.google.android.gcm.demo.app.DISPLAY_MESSAGE"));
 
@@ -139,16 +139,14 @@ public class HomeViewController extends TabActivity {
 			mRegisterTask.cancel(true);
 		}
 
-		if (CommonUtilities.hasConnection(getApplicationContext())) {
-			try {
-				// unregisterReceiver throws IllegalArgumentException for a receiver that was never
-				// registered, for example when the app started offline. The catch absorbs it.
-				unregisterReceiver(mHandleMessageReceiver);
-				// Releases GCMRegistrar's own receiver for this context.
-				GCMRegistrar.onDestroy(getApplicationContext());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		try {
+			// unregisterReceiver throws IllegalArgumentException for a receiver that was never
+			// registered, for example when the app started offline. The catch absorbs it.
+			unregisterReceiver(mHandleMessageReceiver);
+			// Releases GCMRegistrar's own receiver for this context.
+			GCMRegistrar.onDestroy(getApplicationContext());
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		super.onDestroy();
 	}

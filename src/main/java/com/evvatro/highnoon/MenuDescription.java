@@ -143,7 +143,8 @@ public class MenuDescription extends Activity {
 					            System.out.println("file not Deleted :" + imageFile);
 					        }
 					    }
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+					// Has the media scanner drop the deleted copy from the gallery
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imageFile)));
 					finish(); 
 				}
 			}
@@ -317,11 +318,13 @@ public class MenuDescription extends Activity {
 						}
 					}
 	             
-					ContentValues values = new ContentValues(3);
-					values.put("title", imageName);
-					values.put("mime_type", "image/png");
-					values.put("_data", imageFile.getAbsolutePath());
-					getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					if (result) {
+						ContentValues values = new ContentValues(3);
+						values.put("title", imageName);
+						values.put("mime_type", "image/png");
+						values.put("_data", imageFile.getAbsolutePath());
+						getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
 				}
 			 return result;
 		}

@@ -47,6 +47,8 @@ public class MenuDetailList extends Activity {
 	public ListView actualListView;
 	MyCustomListAdapterItems adapter;
 	ArrayList<HashMap<String, String>> itemList;
+	/** The last download, apart from the shown itemList, which only the UI thread sets. */
+	ArrayList<HashMap<String, String>> downloadedItems;
 	LinearLayout layout;
 	ProgressDialog pDialog;
 	String id, name;
@@ -215,7 +217,7 @@ public class MenuDetailList extends Activity {
 
 				try {
 					// org.json returns the text "null" for a JSON null, so a null result leaves
-					// itemList unchanged.
+					// downloadedItems null.
 					if (!jsonSubMenu.getString("GetMenuItemResult").equalsIgnoreCase("null")) {
 						JSONArray itemObjSubMenu = jsonSubMenu.getJSONArray("GetMenuItemResult");
 
@@ -249,9 +251,9 @@ public class MenuDetailList extends Activity {
 							itemListTemp.add(mapSubMenu);
 						}
 
-						// The list is swapped only after every item has parsed. A failure on any
-						// item is swallowed and the previous list stays.
-						itemList = itemListTemp;
+						// The list is set only after every item has parsed. A failure on any
+						// item is swallowed and downloadedItems stays null.
+						downloadedItems = itemListTemp;
 					}
 				} catch (Exception e) {
 
@@ -271,10 +273,11 @@ public class MenuDetailList extends Activity {
 		protected String doInBackground(String... parameters) {
 
 			try {
+				downloadedItems = null;
 				loadMenuCatItemDetails();
 
-				if (itemList != null && itemList.size() > 0) {
-					Boolean success = databaseService.insertSubMenuInfoInList(itemList, true);
+				if (downloadedItems != null && downloadedItems.size() > 0) {
+					Boolean success = databaseService.insertSubMenuInfoInList(downloadedItems, true);
 					Log.v("Insert Successfully in Sub Menu Cat", " :" + success);
 
 					if (success) {

@@ -46,6 +46,8 @@ public class MenuListFragment extends ListActivity {
 	public LinearLayout layout;
 	MyCustomListAdapterMenu adapter;
 	ArrayList<HashMap<String, String>> menuList;
+	/** The last download, apart from the shown menuList, which only the UI thread sets. */
+	ArrayList<HashMap<String, String>> downloadedMenu;
 	ProgressDialog pDialog;
 	private PullToRefreshListView mPullRefreshListView;
 	public TextView txtHeaderLbl;
@@ -195,11 +197,10 @@ public class MenuListFragment extends ListActivity {
 			if (json != null) {
 
 				// A missing or non-array key throws JSONException, which is caught below with
-				// menuList unchanged.
+				// downloadedMenu left null.
 				JSONArray menuObj = json.getJSONArray(KeyValueStore.KEY_MENU);
 
-				// An empty array also leaves menuList as it was, so the task may still insert the
-				// list it already held.
+				// An empty array also leaves downloadedMenu null, so the task inserts nothing.
 				if (menuObj.length() != 0) {
 
 					for (int i = 0; i < menuObj.length(); i++) {
@@ -223,7 +224,7 @@ public class MenuListFragment extends ListActivity {
 
 						menuListTemp.add(map);
 					}
-					menuList = menuListTemp;
+					downloadedMenu = menuListTemp;
 				}
 			}
 		} catch (JSONException e) {
@@ -240,11 +241,12 @@ public class MenuListFragment extends ListActivity {
 		protected String doInBackground(String... parameters) {
 
 			try {
+				downloadedMenu = null;
 				loadMenuCatDetails();
 
-				if (menuList != null && menuList.size() > 0) {
+				if (downloadedMenu != null && downloadedMenu.size() > 0) {
 
-					Boolean success = databaseService.insertMenuCategoriesInfoInList(menuList);
+					Boolean success = databaseService.insertMenuCategoriesInfoInList(downloadedMenu);
 					if (success) {
 
 						// The first-run status is marked only after a successful insert. A failed

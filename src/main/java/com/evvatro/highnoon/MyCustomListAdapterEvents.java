@@ -21,7 +21,7 @@ public class MyCustomListAdapterEvents extends BaseAdapter {
 
     private ArrayList<HashMap<String, String>> data;
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public MyCustomListAdapterEvents(Activity context, ArrayList<HashMap<String, String>> items) {
         this.data = items;

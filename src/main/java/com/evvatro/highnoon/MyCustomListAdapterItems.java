@@ -23,7 +23,7 @@ public class MyCustomListAdapterItems extends BaseAdapter {
 
     private ArrayList<HashMap<String, String>> data;
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ImageWorker mImageWorker;
 	private int mImageThumbSize;
 

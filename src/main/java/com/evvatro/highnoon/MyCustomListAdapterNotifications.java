@@ -26,14 +26,11 @@ public class MyCustomListAdapterNotifications extends BaseAdapter {
 
     private ArrayList<HashMap<String, String>> data;
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
-    @SuppressWarnings("static-access")
 	public MyCustomListAdapterNotifications(Activity context, ArrayList<HashMap<String, String>> items) {
         this.data = items;
         this.activity = context;
-        // The inflater is a static field shared by all instances. The annotation covers assigning
-        // it through this.
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -189,9 +189,11 @@ public class NotificationListActivity extends Activity {
 		@Override
 		protected String doInBackground(String... parameters) {
 			try {
-				// load notifications and store them in the database
+				// load notifications and store them in the database; a failed download leaves
+				// the shown list in notifyList, and that is not stored again
+				ArrayList<HashMap<String, String>> shown = notifyList;
 				loadNotificationDetails();
-				if (notifyList != null) {
+				if (notifyList != null && notifyList != shown) {
 					if (notifyList.size() > 0) {
 						Boolean success = databaseService
 								.insertNotificationPAgeInfoInList(notifyList);
@@ -255,7 +257,7 @@ public class NotificationListActivity extends Activity {
 					.makeHttpRequest(KeyValueStore.lINK_GET_NOTIFICATION,
 							"GET", params);
 			// check your log for JSON response
-			Log.i("Create Response", json.toString());
+			Log.i("Create Response", json + "");
 			if (json != null) {
 				JSONArray notifyObj = json
 						.getJSONArray("GetNotificationsResult");

@@ -19,10 +19,7 @@ public class PhotoGalleryListAdapter extends BaseAdapter{
 	
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	/**
-	 * Static field, so each new adapter replaces it with an inflater from its own activity.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ProgressBar progressBar;
 	
 	private int mImageThumbSize;

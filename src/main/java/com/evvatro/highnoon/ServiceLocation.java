@@ -74,6 +74,7 @@ public class ServiceLocation extends Service {
 	public void onDestroy() {
 		handler.removeCallbacks(GpsFinder);
 		handler = null;
+		locMan.removeUpdates(gpsListener);
 		isService = false;
 	}
 
@@ -99,8 +100,9 @@ public class ServiceLocation extends Service {
 						isService = false;
 					}
 					Log.i("distance ans", ans+"");
-					handler.postDelayed(GpsFinder, (1000 * 60 * 5));
 				}
+				// Also without a fix, so that the checks go on until one comes.
+				handler.postDelayed(GpsFinder, (1000 * 60 * 5));
 			} catch (Exception e) {e.printStackTrace();}
 		}
 	};

@@ -110,11 +110,11 @@ public boolean versionReadSuccess = false;
 	}
 	
 	// Offers the store update when the server version is newer, otherwise loads the home page
-	   public void checkupdate(float cur,float ser)
+	   public void checkupdate(String cur,String ser)
 	   {
-		   // Version names are compared as floats, so each must parse as one decimal number. For
-		   // example, 1.5 < 2.0 offers the update.
-		   if(cur<ser)
+		   // Version names are compared number by number, so 1.5 < 2.0 and 1.9 < 1.10 offer the
+		   // update; other characters only separate the numbers.
+		   if(compareVersions(cur, ser) < 0)
 		   {
 		   AlertDialog.Builder alertDialog = new AlertDialog.Builder(SplashActivity.this);
         // Setting Dialog Title
@@ -139,8 +139,14 @@ public boolean versionReadSuccess = false;
          public void onClick(DialogInterface dialog, int which) {
         	    AsyncHomePageDownloadTask homeDownloadTask = new AsyncHomePageDownloadTask();
 				homeDownloadTask.execute();
-                dialog.cancel();
+                dialog.dismiss();
              
+         }
+        });
+        // Back or a tap outside closes the dialog as NO does.
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+         public void onCancel(DialogInterface dialog) {
+        	    new AsyncHomePageDownloadTask().execute();
          }
         });
         // Showing Alert Message
@@ -233,6 +239,17 @@ public Bitmap getBitmapImageOnUrl(String imageUrl,Context context){
 return imageBitmap;
 }	
 
+/** Below zero when version name a is older than b: their numbers are compared in turn. */
+static int compareVersions(String a, String b) {
+	String[] x = a.replaceFirst("^\\D+", "").split("\\D+"), y = b.replaceFirst("^\\D+", "").split("\\D+");
+	for (int i = 0; i < Math.max(x.length, y.length); i++) {
+		long p = i < x.length && x[i].length() > 0 ? Long.parseLong(x[i]) : 0;
+		long q = i < y.length && y[i].length() > 0 ? Long.parseLong(y[i]) : 0;
+		if (p != q) return p < q ? -1 : 1;
+	}
+	return 0;
+}
+
 public String  getCurrentPackName(){
 	String pkgName = null;
 	PackageManager manager = getPackageManager();
@@ -315,11 +332,8 @@ private class AsyncVersionDownloadTask extends AsyncTask<String, Void, String> {
 			AsyncHomePageDownloadTask homeDownloadTask = new AsyncHomePageDownloadTask();
 			homeDownloadTask.execute();
 		}else{
-			// This runs only after a successful read, so server_version_Name is non-null here. It
-			// still throws if either name is not a plain number.
-			float service_ver_code = Float.parseFloat(server_version_Name);
-			float current_ver_code = Float.parseFloat(current_version_Name);
-			checkupdate(current_ver_code,service_ver_code);
+			// This runs only after a successful read, so server_version_Name is non-null here.
+			checkupdate(current_version_Name,server_version_Name);
 		}
 	}
 

@@ -67,9 +67,15 @@ public class TipCalculatorActivity extends Activity {
 				if(!amt.equalsIgnoreCase("") && !person.equalsIgnoreCase("") && !per.equalsIgnoreCase(""))
 				{
 				
-				amount=Float.parseFloat((amt.toString()));
-				noPerson=Float.parseFloat((person.toString()));
-				percent=Float.parseFloat(per.toString());
+				try {
+					amount=Float.parseFloat((amt.toString()));
+					noPerson=Float.parseFloat((person.toString()));
+					percent=Float.parseFloat(per.toString());
+				} catch (NumberFormatException e) {
+					// A field such as a lone "." holds no number.
+					Toast.makeText(getApplicationContext(), "please Enter Details", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Example: amount 50 at 20 percent gives a tip of 10, a total of 60, and 20 each
 				// for 3 people.
 				totalTip=((amount*percent)/100);

@@ -100,9 +100,9 @@ public class DatabaseService extends SQLiteOpenHelper {
 	private final Context myContext;
 	
 	private DatabaseService(Context context) throws IOException {	
-		// The 1 passed here does not decide upgrades; checkDataBase compares the file's stored
-		// version with CommonUtilities.DB_VERSION.
-		super(context, CommonUtilities.DB_NAME, null, 1);
+		// checkDataBase compares the file's stored version with CommonUtilities.DB_VERSION; the
+		// helper gets the same version, so its own open never sees a downgrade.
+		super(context, CommonUtilities.DB_NAME, null, CommonUtilities.DB_VERSION);
 		this.myContext = context;		 
 		CommonUtilities.DB_PATH = context.getDatabasePath(CommonUtilities.DB_NAME).getParent() + "/";
 		createDataBase();
@@ -150,6 +150,8 @@ public class DatabaseService extends SQLiteOpenHelper {
 				Log.v("DB Exist", "YES");
 			}else {
 				this.getReadableDatabase();
+				// Nothing may hold the file open while the copy overwrites it.
+				close();
 				try {
 					// Copy the database from assets
 					copyDataBase();
@@ -184,6 +186,7 @@ public class DatabaseService extends SQLiteOpenHelper {
 	public void openDataBase() throws SQLException {
 		//Open the database
 	    String myPath = CommonUtilities.DB_PATH + CommonUtilities.DB_NAME;
+	    if (myDataBase != null) myDataBase.close();
 	    // NO_LOCALIZED_COLLATORS opens the file without the localized collator, so the copied file
 	    // does not need an android_metadata table. Read-write because every insert and delete goes
 	    // through myDataBase.
@@ -922,15 +925,15 @@ public class DatabaseService extends SQLiteOpenHelper {
 			
 //----------------------START varifyUpdateStatus()----------------------//
 			public int varifyUpdateStatus(String flagColumnName) {
-				// Only the two day-of-month numbers are subtracted: a stamp on day 03 read on day
-				// 05 gives 2. date() is SQLite's current UTC date. Only the first row is read. The
-				// result stays 1 when UpdateLog has no row or the column is null.
+				// The days between the stamp and date(), SQLite's current UTC date: a stamp on
+				// the 31st read on the 2nd of the next month gives 2. Only the first row is read.
+				// The result stays 1 when UpdateLog has no row or the column is null.
 				Cursor resultSet = null;
 				int dayDiff = 1;
 				try {
 					// flagColumnName is spliced into the SQL text as an identifier, not bound, so
 					// it must name a column of UpdateLog.
-					String sql = "SELECT strftime('%d', date()) - strftime('%d', " + flagColumnName + ") , " 
+					String sql = "SELECT julianday(date()) - julianday(" + flagColumnName + ") , " 
 					+ flagColumnName +" From " + TABLE_ISAPP_FIRSTTIME_RUN_TODAY + ";";
 					resultSet = myDataBase.rawQuery(sql, null);
 					resultSet.moveToNext();
@@ -985,7 +988,7 @@ public class DatabaseService extends SQLiteOpenHelper {
 				Cursor resultSet = null;
 				int dayDiff = 1;
 				try {
-					String sql = "SELECT strftime('%d', date()) - strftime('%d', " + MENU_ITEMSUPDATE + ") , " 
+					String sql = "SELECT julianday(date()) - julianday(" + MENU_ITEMSUPDATE + ") , " 
 					+ MENU_ITEMSUPDATE +" From " + ISAPP_FIRSTTIME_RUN_MENU + " where " 
 					+ MENU_ID + "=?;";
 					resultSet = myDataBase.rawQuery(sql, new String[] { menuID });

@@ -251,9 +251,10 @@ public class MailToFriends extends Activity {
 				}
 				mEmailIntent.setType("application/octet-stream");
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { strEmailReciver });
-				// Cc and Bcc are passed as the raw typed text, without splitting on commas.
-				mEmailIntent.putExtra(android.content.Intent.EXTRA_CC, strEmailCcBcc);
-				mEmailIntent.putExtra(android.content.Intent.EXTRA_BCC, strEmailBcc);
+				// Cc and Bcc are passed as the raw typed text, without splitting on commas, in the
+				// string arrays that mail apps read.
+				mEmailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[] { strEmailCcBcc });
+				mEmailIntent.putExtra(android.content.Intent.EXTRA_BCC, new String[] { strEmailBcc });
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, strEmailSubject);
 				mEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, strEmailBody);
 				startActivity(Intent.createChooser(mEmailIntent, "send email..."));

@@ -87,8 +87,8 @@ public class SplitChoice extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {				
 				m_nCurrentSplit = position;
-				// Invalidating rebinds every row, so only the new row shows the check icon.
-				m_adapter.notifyDataSetInvalidated();
+				// Rebinds every row, so only the new row shows the check icon.
+				m_adapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -229,8 +229,12 @@ public class TipCalc extends Activity
 						String strEdit = m_editCheck.getText().toString();
 						
 						// Tapping strips the "$" so the number can be edited, and a zero value
-						// clears the field. Text that is not a number throws here.
-						float loanValue = Float.parseFloat(strEdit.replace("$", "") );
+						// clears the field. Text that is not a number, such as a lone ".", counts as zero.
+						float loanValue = 0.0f;
+						try {
+							loanValue = Float.parseFloat(strEdit.replace("$", "") );
+						} catch (NumberFormatException e) {
+						}
 												
 				        if(loanValue == 0.0f)
 				        {
@@ -282,8 +286,12 @@ public class TipCalc extends Activity
 				{
 					if(!"".equals(m_editCheck.getText().toString()) && m_editCheck.getText() != null)
 					{
-						float fValue = Float.parseFloat(strEdit.replace("$", ""));
-						
+						// Text that is not a number, such as a lone ".", counts as zero.
+						float fValue = 0.0f;
+						try {
+							fValue = Float.parseFloat(strEdit.replace("$", ""));
+						} catch (NumberFormatException e) {
+						}
 						
 						// Float's own text form is used here, so 45.5 shows as "$45.5", not
 						// "$45.50".

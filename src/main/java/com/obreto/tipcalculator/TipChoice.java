@@ -77,8 +77,8 @@ public class TipChoice extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (adapter.m_bPercent) m_nTipPercentIndex = position;
 				else m_nTipExactIndex = position;
-				// Invalidating rebinds every row, so only the new row shows the check icon.
-				adapter.notifyDataSetInvalidated();
+				// Rebinds every row, so only the new row shows the check icon.
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}

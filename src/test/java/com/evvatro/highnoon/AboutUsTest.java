@@ -102,7 +102,7 @@ public class AboutUsTest extends AppTest {
 		openTab().map.performClick();
 		Intent map = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertEquals("http://maps.google.com/maps?hl=en&q=12 Frontier Street, New York, NY, 10007, USA&ie=UTF-8",
+		assertEquals("http://maps.google.com/maps?hl=en&q=12%20Frontier%20Street%2C%20New%20York%2C%20NY%2C%2010007%2C%20USA&ie=UTF-8",
 				map.getDataString());
 	}
 
@@ -110,7 +110,7 @@ public class AboutUsTest extends AppTest {
 	public void websiteGetsOnlyTheMissingWwwAndHttp() {
 		AboutUs about = openTab();
 		String[][] cases = { { null, "http://www.highnoon.example" }, { "http://highnoon.example", "http://highnoon.example" },
-				{ "www.highnoon.example", "http://www.highnoon.example" } };
+				{ "www.highnoon.example", "http://www.highnoon.example" }, { "https://highnoon.example", "https://highnoon.example" } };
 		for (String[] c : cases) {
 			if (c[0] != null) about.website = c[0];
 			about.btnWebsite.performClick();

@@ -66,6 +66,8 @@ public class BackgroundTest extends AppTest {
 		assertEquals(1, notifications().size());
 		assertEquals("WELCOME TO THE REGION OF High Noon", notifications().get(0).tickerText.toString());
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		service.onDestroy(); // the GPS is let go with the service
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -76,8 +78,11 @@ public class BackgroundTest extends AppTest {
 		CommonUtilities.center_Latitude = 40.7128;
 		CommonUtilities.center_Longitutde = -74.0060;
 		start(HomeFragment.class);
-		fixAt(40.7300, -74.0060); // about 1.9 km north
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true); // no fix yet: the checks go on
 		ServiceLocation service = startService(shadowOf(app).getNextStartedService());
+		fixAt(40.7300, -74.0060); // about 1.9 km north
+		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
 		assertTrue(notifications().isEmpty());
 		assertFalse(shadowOf(service).isStoppedBySelf());
 

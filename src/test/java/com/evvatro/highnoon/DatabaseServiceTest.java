@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.obreto.common.DatabaseService;
 
@@ -41,5 +42,11 @@ public class DatabaseServiceTest extends AppTest {
 		assertEquals(1, db.varifyUpdateStatus(KeyValueStore.KEY_ISAPP_FIRSTTIME_RUN_EVENTS));
 		assertTrue(db.setUpdateStatus(KeyValueStore.KEY_ISAPP_FIRSTTIME_RUN_EVENTS));
 		assertEquals(0, db.varifyUpdateStatus(KeyValueStore.KEY_ISAPP_FIRSTTIME_RUN_EVENTS));
+
+		// a stamp on the same day of last month is stale
+		SQLiteDatabase log = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		log.execSQL("UPDATE UpdateLog SET Events = date('now', '-1 month')");
+		log.close();
+		assertTrue(db.varifyUpdateStatus(KeyValueStore.KEY_ISAPP_FIRSTTIME_RUN_EVENTS) >= 28);
 	}
 }

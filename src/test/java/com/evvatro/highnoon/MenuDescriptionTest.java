@@ -21,6 +21,7 @@ import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -81,6 +82,10 @@ public class MenuDescriptionTest extends AppTest {
 
 		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(saved.exists());
+		List<Intent> broadcasts = shadowOf(page.getApplication()).getBroadcastIntents();
+		Intent scan = broadcasts.get(broadcasts.size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(saved.getPath(), scan.getData().getPath());
 		assertTrue(page.isFinishing());
 	}
 

@@ -43,6 +43,14 @@ public class SplashActivityTest extends AppTest {
 			assertEquals(HomeViewController.class.getName(), nextStarted().getComponent().getClassName());
 			assertTrue(backend.requests().contains("GeneralService/GetHomePage"));
 			assertTrue(splash.isFinishing());
+
+			// Version names are compared number by number, and back on the offer goes on as NO does.
+			shadowOf(splash.getPackageManager()).getInternalMutablePackageInfo(splash.getPackageName()).versionName = "1.9";
+			backend.data().put("version", "1.10.1");
+			splash = start(SplashActivity.class);
+			alert().cancel();
+			settle();
+			assertEquals(HomeViewController.class.getName(), nextStarted().getComponent().getClassName());
 		} finally {
 			backend.data().put("version", "1.0");
 		}

@@ -40,6 +40,10 @@ public class TipCalculatorActivityTest extends AppTest {
 		calc.edPercent.setText("");
 		calc.btnCal.performClick();
 		assertEquals("please Enter Details", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		calc.edPercent.setText(".");
+		calc.btnCal.performClick();
+		assertEquals("please Enter Details", ShadowToast.getTextOfLatestToast());
 		assertEquals("", calc.txtAmt.getText().toString());
 	}
 }

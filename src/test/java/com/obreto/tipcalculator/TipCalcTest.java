@@ -112,10 +112,13 @@ public class TipCalcTest extends AppTest {
 	@Test
 	public void checkFieldShowsDollars() {
 		TipCalc tip = open();
-		for (String[] c : new String[][] { { "45.5", "$45.5" }, { "", "$0.00" }, { "0", "$0.00" } }) {
+		for (String[] c : new String[][] { { "45.5", "$45.5" }, { "", "$0.00" }, { "0", "$0.00" }, { ".", "$0.00" } }) {
 			enter(tip, c[0]);
 			assertEquals(c[1], text(tip.m_editCheck));
 		}
+		tip.m_editCheck.setText(".");
+		tip.m_editCheck.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals("", text(tip.m_editCheck));
 	}
 
 	@Test
@@ -134,6 +137,7 @@ public class TipCalcTest extends AppTest {
 		}
 		assertTrue(marked(exact, 0));
 		exact.performItemClick(null, 1, 1);
+		assertEquals(2, exact.getCount());
 		assertTrue(marked(exact, 1) && !marked(exact, 0));
 		choose(choice, percents, 20);
 		assertEquals("20%", text(TipCalc.m_txtTipPercent));
@@ -150,6 +154,9 @@ public class TipCalcTest extends AppTest {
 		for (int i = 0; i < 30; i++)
 			assertEquals((i + 1) + (i == 0 ? " way" : " ways"), text(split.m_adapter.getView(i, null, split.m_list), R.id.TextView_label));
 		assertTrue(marked(split.m_list, 0));
+		split.m_list.performItemClick(null, 3, 3);
+		assertEquals(30, split.m_list.getCount());
+		assertTrue(marked(split.m_list, 3) && !marked(split.m_list, 0));
 		choose(split, split.m_list, 3);
 		assertEquals("4 ways", text(TipCalc.m_txtSplitCheck));
 		assertEquals(4, tip.m_adapter.getCount());
@@ -180,10 +187,14 @@ public class TipCalcTest extends AppTest {
 		assertEquals("Cc/Bcc:", text(form, R.id.Cc_Bcc_TextView));
 
 		((TextView) mail.findViewById(R.id.To_EditText)).setText("friend@example.com");
+		((TextView) mail.findViewById(R.id.Cc_Bcc_EditText)).setText("cc@example.com");
+		((TextView) bcc).setText("bcc@example.com");
 		mail.findViewById(R.id.Send_btn).performClick();
 		Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertArrayEquals(new String[] { "friend@example.com" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] { "cc@example.com" }, send.getStringArrayExtra(Intent.EXTRA_CC));
+		assertArrayEquals(new String[] { "bcc@example.com" }, send.getStringArrayExtra(Intent.EXTRA_BCC));
 		assertEquals("\nThe Tip Calculator\n" + body, send.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(mail.isFinishing());
 	}
