@@ -125,7 +125,7 @@ public class AboutUs extends Activity {
 									int which) {
 								Toast.makeText(
 										AboutUs.this,
-										"Show only old data",
+										CommonUtilities.No_Net_MSG,
 										Toast.LENGTH_SHORT)
 										.show();
 								aboutUsList=databaseService.getAboutUsInfo();
@@ -237,7 +237,7 @@ public class AboutUs extends Activity {
 					call.setVisibility(View.VISIBLE);
 					// ACTION_CALL places the call directly instead of opening the dialer, which
 					// needs the CALL_PHONE permission.
-					Intent localIntent = new Intent("android.intent.action.CALL");
+					Intent localIntent = new Intent(Intent.ACTION_CALL);
 					if(!phone.equalsIgnoreCase("")){
 						localIntent.setData(Uri.parse("tel:" + phone));
 						AboutUs.this.startActivity(localIntent);
@@ -286,10 +286,10 @@ public class AboutUs extends Activity {
 		
 							if (!website.startsWith("http://") && !website.startsWith("https://")) {
 								website="http://"+website;
-								AboutUs.this.startActivity(new Intent("android.intent.action.VIEW", Uri
+								AboutUs.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 										.parse(website)));
 							}else{
-								AboutUs.this.startActivity(new Intent("android.intent.action.VIEW", Uri
+								AboutUs.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 										.parse(website)));
 							}
 						}else{
@@ -486,7 +486,7 @@ public class AboutUs extends Activity {
 				JSONParser jPars = new JSONParser();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-				params.add(new BasicNameValuePair("ID", "1006"));
+				params.add(new BasicNameValuePair("ID", KeyValueStore.APPLICATION_ID));
 
 				JSONObject json = jPars.makeHttpRequest(KeyValueStore.lINK_GET_ABOUT_US, "GET", params);
 
@@ -495,9 +495,9 @@ public class AboutUs extends Activity {
 				// getJSONArray from being called on it. Without a result, aboutUsList keeps its
 				// previous value.
 				if (null != json
-						&& !json.getString("GetAboutUsResult")
+						&& !json.getString(KeyValueStore.KEY_ABOUT_US)
 								.equalsIgnoreCase("null")) {
-					JSONArray aboutusObj = json.getJSONArray("GetAboutUsResult");
+					JSONArray aboutusObj = json.getJSONArray(KeyValueStore.KEY_ABOUT_US);
 					for (int i = 0; i < aboutusObj.length(); i++) {
 						JSONObject aboutUs = aboutusObj.getJSONObject(i);
 						HashMap<String, String> aboutus = new HashMap<String, String>();

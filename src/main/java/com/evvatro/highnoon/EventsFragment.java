@@ -209,10 +209,8 @@ public class EventsFragment extends Activity {
 											KeyValueStore.KEY_EVENTS_ADDRESS);
 									loc = eventList.get((int) id).get(
 											KeyValueStore.KEY_EVENTS_LOCATION);
-									// This literal key must match the one written in
-									// loadEventsDetails.
 									city = eventList.get((int) id).get(
-											"EventCity");
+											KeyValueStore.KEY_EVENTS_CITY);
 									state = eventList.get((int) id).get(
 											KeyValueStore.KEY_EVENTS_STATE);
 									zip = eventList.get((int) id).get(
@@ -261,7 +259,7 @@ public class EventsFragment extends Activity {
 		try {
 			JSONParser jsonParser = new JSONParser();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("ID", "1006"));
+			params.add(new BasicNameValuePair("ID", KeyValueStore.APPLICATION_ID));
 
 			// the JSON object which contains the events response
 			JSONObject json = jsonParser.makeHttpRequest(
@@ -270,11 +268,11 @@ public class EventsFragment extends Activity {
 			Log.i("Create Response", json + "");
 			// a "null" result means no events were retrieved from server
 			if (json != null
-					&& !json.getString("GetEventsResult")
+					&& !json.getString(KeyValueStore.KEY_EVENTS)
 							.equalsIgnoreCase("null")) {
 				// Getting Array of events
 				JSONArray apptObj = json
-						.getJSONArray("GetEventsResult");
+						.getJSONArray(KeyValueStore.KEY_EVENTS);
 
 				// looping through all events
 				for (int i = 0; i < apptObj.length(); i++) {
@@ -297,9 +295,9 @@ public class EventsFragment extends Activity {
 					map.put(KeyValueStore.KEY_EVENTS_ADDRESS, address);
 					
 					String city = appt
-							.getString("EventCity");
+							.getString(KeyValueStore.KEY_EVENTS_CITY);
 					city = city.replace("'", "\"");
-					map.put("EventCity", city);
+					map.put(KeyValueStore.KEY_EVENTS_CITY, city);
 					
 					map.put(KeyValueStore.KEY_EVENTS_DATE,
 							appt.getString(KeyValueStore.KEY_EVENTS_DATE));
@@ -411,7 +409,7 @@ public class EventsFragment extends Activity {
 									loc = eventList.get((int) id).get(
 											KeyValueStore.KEY_EVENTS_LOCATION);
 									city = eventList.get((int) id).get(
-											"EventCity");
+											KeyValueStore.KEY_EVENTS_CITY);
 									state = eventList.get((int) id).get(
 											KeyValueStore.KEY_EVENTS_STATE);
 									zip = eventList.get((int) id).get(

@@ -320,9 +320,9 @@ public class MenuDescription extends Activity {
 	             
 					if (result) {
 						ContentValues values = new ContentValues(3);
-						values.put("title", imageName);
-						values.put("mime_type", "image/png");
-						values.put("_data", imageFile.getAbsolutePath());
+						values.put(MediaStore.Images.Media.TITLE, imageName);
+						values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+						values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
 						getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 				}

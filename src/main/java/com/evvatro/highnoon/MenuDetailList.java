@@ -108,7 +108,7 @@ public class MenuDetailList extends Activity {
 
 				alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Toast.makeText(MenuDetailList.this, "Show only old data", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MenuDetailList.this, CommonUtilities.No_Net_MSG, Toast.LENGTH_SHORT).show();
 						// This runs only when OK is tapped, after onCreate has finished, so the
 						// list shown at start comes from the load further down.
 						itemList = databaseService.getAllMenuItemsFromID(id);
@@ -218,8 +218,8 @@ public class MenuDetailList extends Activity {
 				try {
 					// org.json returns the text "null" for a JSON null, so a null result leaves
 					// downloadedItems null.
-					if (!jsonSubMenu.getString("GetMenuItemResult").equalsIgnoreCase("null")) {
-						JSONArray itemObjSubMenu = jsonSubMenu.getJSONArray("GetMenuItemResult");
+					if (!jsonSubMenu.getString(KeyValueStore.KEY_SUB_MENU_ITEM).equalsIgnoreCase("null")) {
+						JSONArray itemObjSubMenu = jsonSubMenu.getJSONArray(KeyValueStore.KEY_SUB_MENU_ITEM);
 
 						for (int i = 0; i < itemObjSubMenu.length(); i++) {
 							JSONObject itemSubMenu = itemObjSubMenu.getJSONObject(i);

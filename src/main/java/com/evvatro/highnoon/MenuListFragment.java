@@ -96,7 +96,7 @@ public class MenuListFragment extends ListActivity {
 
 				alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Toast.makeText(MenuListFragment.this, "Show only old data", Toast.LENGTH_SHORT).show();
+						Toast.makeText(MenuListFragment.this, CommonUtilities.No_Net_MSG, Toast.LENGTH_SHORT).show();
 						menuList = databaseService.getAllMenuInList();
 					}
 				});
@@ -190,7 +190,7 @@ public class MenuListFragment extends ListActivity {
 		try {
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("ID", "1006"));
+			params.add(new BasicNameValuePair("ID", KeyValueStore.APPLICATION_ID));
 
 			JSONObject json = jsonParser.makeHttpRequest(KeyValueStore.LINK_MENU_CATEGORY, "GET", params);
 

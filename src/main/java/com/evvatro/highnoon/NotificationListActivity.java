@@ -103,7 +103,7 @@ public class NotificationListActivity extends Activity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Toast.makeText(NotificationListActivity.this, "Show only old data", Toast.LENGTH_SHORT).show();
+						Toast.makeText(NotificationListActivity.this, CommonUtilities.No_Net_MSG, Toast.LENGTH_SHORT).show();
 						notifyList = databaseService.getAllNotificationInList();
 					}
 				});
@@ -260,7 +260,7 @@ public class NotificationListActivity extends Activity {
 			Log.i("Create Response", json + "");
 			if (json != null) {
 				JSONArray notifyObj = json
-						.getJSONArray("GetNotificationsResult");
+						.getJSONArray(KeyValueStore.KEY_NOTIFICATION);
 				for (int i = 0; i < notifyObj.length(); i++) {
 					JSONObject notify = notifyObj.getJSONObject(i);
 

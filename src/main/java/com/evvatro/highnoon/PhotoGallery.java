@@ -133,7 +133,7 @@ public class PhotoGallery extends Activity {
 		try {
 			JSONParser jParser = new JSONParser();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("ID", "1006"));
+			params.add(new BasicNameValuePair("ID", KeyValueStore.APPLICATION_ID));
 			JSONObject json = jParser.makeHttpRequest(KeyValueStore.lINK_GALLERY, "GET", params);
 
 			// getString throws JSONException if the gallery key is missing. That exception is

@@ -102,7 +102,7 @@ public class ServiceLocation extends Service {
 					Log.i("distance ans", ans+"");
 				}
 				// Also without a fix, so that the checks go on until one comes.
-				handler.postDelayed(GpsFinder, (1000 * 60 * 5));
+				handler.postDelayed(GpsFinder, MIN_TIME_BW_UPDATES);
 			} catch (Exception e) {e.printStackTrace();}
 		}
 	};

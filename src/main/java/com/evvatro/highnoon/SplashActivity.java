@@ -162,7 +162,7 @@ public boolean loadVersionDetails(){
 	 try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("app", pkgName));
-			JSONObject json = jsonParser.makeHttpRequest("https://androidquery.appspot.com/api/market", "GET", params);
+			JSONObject json = jsonParser.makeHttpRequest(KeyValueStore.ANDROID_SERVER_APP_URL, "GET", params);
 			if (json != null) {
 				
 					server_version_Name = json.getString(KeyValueStore.ANDROID_VERSION_NAME);
@@ -185,7 +185,7 @@ protected void loadHomeDetails() {
 	homeList = new ArrayList<HashMap<String, String>>();
 	try {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("ID", "1006"));
+		params.add(new BasicNameValuePair("ID", KeyValueStore.APPLICATION_ID));
 		JSONObject json = jsonParser.makeHttpRequest(KeyValueStore.LINK_GET_HOMEPAGE, "GET",params);
 		if (json != null) {
 			JSONArray homeObj = json.getJSONArray(KeyValueStore.KEY_HOMEPAGE);
@@ -274,7 +274,7 @@ private class AsyncHomePageDownloadTask extends AsyncTask<String, Void, String> 
         // request.
         loadHomeDetails();//load logo, background and splash images
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("ID", "1006"));
+		params.add(new BasicNameValuePair("ID", KeyValueStore.APPLICATION_ID));
 		JSONObject json = jsonParser.makeHttpRequest(KeyValueStore.lINK_GEO_FENCING, "GET",params);
 		if (json != null) {
 				

@@ -407,7 +407,7 @@ public class DatabaseService extends SQLiteOpenHelper {
 							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_DATE)),
 							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_STATE)),
 							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_ZIP)),
-							String.valueOf(facebookPageDetails.get("EventCity")),
+							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_CITY)),
 							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_PHONE)) });
 					myDataBase.setTransactionSuccessful();
 					myDataBase.endTransaction();
@@ -719,7 +719,7 @@ public class DatabaseService extends SQLiteOpenHelper {
 					map.put(KeyValueStore.KEY_EVENTS_ADDRESS,
 							resultSet.getString(resultSet
 									.getColumnIndex(EVENTS_ADDRESS)));
-					map.put("EventCity", resultSet.getString(resultSet
+					map.put(KeyValueStore.KEY_EVENTS_CITY, resultSet.getString(resultSet
 							.getColumnIndex(EVENTS_CITY)));
 					map.put(KeyValueStore.KEY_EVENTS_DATE,
 							resultSet.getString(resultSet

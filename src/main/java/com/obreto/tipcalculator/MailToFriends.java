@@ -279,9 +279,8 @@ public class MailToFriends extends Activity {
 		FileOutputStream fOut = null;
 		ByteArrayOutputStream stream = null;
 		String ss = Environment.getExternalStorageState();
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Otherwise nothing is written and
-		// null is returned.
-		if (!ss.equals("mounted")) {
+		// Without mounted storage nothing is written and null is returned.
+		if (!ss.equals(Environment.MEDIA_MOUNTED)) {
 
 		} else  {
 			try{

@@ -25,7 +25,7 @@ import com.evvatro.highnoon.R;
 public class SplitChoice extends Activity {
 	
 	/**
-	 * Index i holds i+1 ways. The length must match getCount.
+	 * Index i holds i+1 ways.
 	 */
 	public static String[] m_strSplitCheckValues =  
 		{ "1 way", "2 ways", "3 ways", "4 ways", "5 ways", "6 ways", "7 ways", "8 ways", "9 ways", "10 ways",
@@ -97,8 +97,7 @@ public class SplitChoice extends Activity {
 	{
 		@Override
 		public int getCount() {
-			// This must equal the array length; a larger count would index past it.
-			return 30;
+			return m_strSplitCheckValues.length;
 		}
 
 		@Override
