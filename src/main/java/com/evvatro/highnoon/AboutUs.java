@@ -217,8 +217,7 @@ public class AboutUs extends Activity {
 			// Each pass overwrites the same fields, so only the last row's values are shown and
 			// used by the buttons.
 			for (int i = 0; i < aboutUsObj.size(); i++) {    
-				HashMap<String, String> about_UsObj = new HashMap<String, String>();
-				about_UsObj = aboutUsObj.get(i);
+				HashMap<String, String> about_UsObj = aboutUsObj.get(i);
 
 				desc = about_UsObj.get(KeyValueStore.KEY_ABOUT_US_DESCRIPTION);
 				name = about_UsObj.get(KeyValueStore.KEY_ABOUT_US_NAME);

@@ -176,13 +176,9 @@ public class MenuDescription extends Activity {
 		    dialog.setContentView(R.layout.custom_dialog_box);
 		    dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		    
-		    Button fbButton = null;
-		    Button cancel = null;
-		    Button mail = null;
-		        
-		    fbButton = (Button) dialog.findViewById(R.id.btnFbShare);
-		    cancel = (Button) dialog.findViewById(R.id.btnCancel);
-		    mail = (Button) dialog.findViewById(R.id.btnMail);
+		    Button fbButton = (Button) dialog.findViewById(R.id.btnFbShare);
+		    Button cancel = (Button) dialog.findViewById(R.id.btnCancel);
+		    Button mail = (Button) dialog.findViewById(R.id.btnMail);
 		    
 		    cancel.setOnClickListener(new View.OnClickListener() {
 		 		
@@ -335,10 +331,8 @@ public class MenuDescription extends Activity {
 	  }
 		public Bitmap getBitmapImageOnUrl(String imgUrl,Context context){
 			
-			Bitmap myBitmap = null ;
-			
 			// Retry once if the first download fails
-			myBitmap = ImageLoader.getBitmap(imgUrl);
+			Bitmap myBitmap = ImageLoader.getBitmap(imgUrl);
 			if(myBitmap == null){
 			myBitmap = ImageLoader.getBitmap(imgUrl);
 			}	

@@ -58,8 +58,7 @@ public class MyCustomListAdapterEvents extends BaseAdapter {
             TextView txtDate=(TextView)convertView.findViewById(R.id.txtCalDate);
             TextView txtMonth=(TextView)convertView.findViewById(R.id.txtMonth);
             
-            HashMap<String, String> item = new HashMap<String, String>();
-            item = data.get(position);
+            HashMap<String, String> item = data.get(position);
 
             name.setText(item.get(KeyValueStore.KEY_EVENTS_NAME));
             description.setText(item.get(KeyValueStore.KEY_EVENTS_EXTRAIFORMATION));

@@ -66,8 +66,7 @@ public class MyCustomListAdapterItems extends BaseAdapter {
 		ImageView thumbnail = (ImageView) convertView.findViewById(R.id.imgMenuItem);
 
             
-            HashMap<String, String> item = new HashMap<String, String>();
-            item = data.get(position);
+            HashMap<String, String> item = data.get(position);
 
             name.setText(item.get(KeyValueStore.KEY_ALL_SUB_MENU_NAME));
             // Example: a price of "12.50" shows as "Item Price: $12.50". A missing value shows as

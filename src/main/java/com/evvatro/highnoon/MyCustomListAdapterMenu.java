@@ -66,8 +66,7 @@ public class MyCustomListAdapterMenu extends BaseAdapter {
             ImageView thumbnail = (ImageView) convertView.findViewById(R.id.imgMenutype);
 
             
-            HashMap<String, String> item = new HashMap<String, String>();
-            item = data.get(position);
+            HashMap<String, String> item = data.get(position);
 
             name.setText(item.get(KeyValueStore.KEY_MENU_NAME));
 			String url=item.get(KeyValueStore.KEY_MENU_THUMB_IMAGE).replace(" ", "%20").replace("http://media-host.example", "https://www.media-host.example");

@@ -3,7 +3,6 @@ package com.evvatro.highnoon;
 import android.app.Activity;
 import android.content.Context;
 import android.text.format.DateUtils;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,15 +52,13 @@ public class MyCustomListAdapterNotifications extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-            View vi = convertView;
-            vi = inflater.inflate(R.layout.notification_listrow, null);
+            View vi = inflater.inflate(R.layout.notification_listrow, null);
 
             TextView name = (TextView)vi.findViewById(R.id.txtNotificationName);
             TextView description = (TextView)vi.findViewById(R.id.txtDesc);
             TextView eventDate = (TextView)vi.findViewById(R.id.txtEventDate);
             
-            HashMap<String, String> item = new HashMap<String, String>();
-            item = data.get(position);
+            HashMap<String, String> item = data.get(position);
 
             name.setText(item.get(KeyValueStore.KEY_NOTIFICATION_TITLE));
             description.setText(item.get(KeyValueStore.KEY_NOTIFICATION_DESCRIPTION));
@@ -84,7 +81,6 @@ public class MyCustomListAdapterNotifications extends BaseAdapter {
 		   if (time.split(":").length == 2) time = "0:" + time;
                 Log.i("time",""+time);
 		    //Set Date into notification listrow
-		    new Time(time);
 		    String []strDatePart=time.split(":");
 		    
 		    long h=Long.parseLong(strDatePart[0]);

@@ -135,7 +135,7 @@ public class NotificationListActivity extends Activity {
 						});
 			}
 
-			actualListView = (ListView) mPullRefreshListView.getRefreshableView();
+			actualListView = mPullRefreshListView.getRefreshableView();
 
 			ViewGroup headerView = (ViewGroup) getLayoutInflater().inflate(
 					R.layout.item_header, null);

@@ -59,9 +59,7 @@ public class PhotoGalleryListAdapter extends BaseAdapter{
 		
 		ImageView thumbnail = (ImageView) view.findViewById(R.id.galleryImage);
 		
-		HashMap<String, String> image_list = new HashMap<String, String>();
-		
-		image_list = data.get(position);
+		HashMap<String, String> image_list = data.get(position);
 		
 		// Only the thumbnail URL is used here. The full image URL stays in the map for other
 		// screens.

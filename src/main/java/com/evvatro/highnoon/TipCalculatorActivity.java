@@ -68,9 +68,9 @@ public class TipCalculatorActivity extends Activity {
 				{
 				
 				try {
-					amount=Float.parseFloat((amt.toString()));
-					noPerson=Float.parseFloat((person.toString()));
-					percent=Float.parseFloat(per.toString());
+					amount=Float.parseFloat(amt);
+					noPerson=Float.parseFloat(person);
+					percent=Float.parseFloat(per);
 				} catch (NumberFormatException e) {
 					// A field such as a lone "." holds no number.
 					Toast.makeText(getApplicationContext(), "please Enter Details", Toast.LENGTH_SHORT).show();
@@ -104,9 +104,6 @@ public class TipCalculatorActivity extends Activity {
 		btnClear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String tip=Float.toString(totalTip);
-				String total=Float.toString(totalAmount);
-				String each_total=Float.toString(totalEachAmt);
 				edAmt.requestFocus();
 				// Clears the inputs and outputs but not the float fields, so totalTip and the
 				// totals keep their last values.

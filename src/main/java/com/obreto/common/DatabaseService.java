@@ -238,7 +238,6 @@ public class DatabaseService extends SQLiteOpenHelper {
 		try {		
 			HashMap<String, String> facebookPageDetails;			
 			for(int count = 0; count < menuCatInfoInList.size(); count ++){
-				facebookPageDetails = new HashMap<String, String>();
 				facebookPageDetails = menuCatInfoInList.get(count);
 				
 					sql = "INSERT INTO " + TABLE_MENU + "(" + MENU_ID + ", " + MENU_NAME + ", "
@@ -299,7 +298,6 @@ public class DatabaseService extends SQLiteOpenHelper {
 		try {		
 			HashMap<String, String> facebookPageDetails;			
 			for(int count = 0; count < subMenuCatInfoInList.size(); count ++){
-				facebookPageDetails = new HashMap<String, String>();
 				facebookPageDetails = subMenuCatInfoInList.get(count);
 				
 					sql = "INSERT INTO " + TABLE_SUB_MENU + "(" + SUB_MENU_ID + ", " + SUB_MENU_CAT_ID + ", " + SUB_MENU_NAME + ", "
@@ -353,8 +351,7 @@ public class DatabaseService extends SQLiteOpenHelper {
 			Object[] menuIDArgs = new Object[subMenuCatInfoInList.size()];
 			for(int count = 0; count < subMenuCatInfoInList.size(); count ++){
 				if(count > 0) menuIDs = menuIDs + " OR";
-				HashMap<String, String> facebookPageDetails = new HashMap<String, String>();
-				facebookPageDetails = subMenuCatInfoInList.get(count);
+				HashMap<String, String> facebookPageDetails = subMenuCatInfoInList.get(count);
 				menuIDs = menuIDs + " " + SUB_MENU_CAT_ID + "=?";
 				menuIDArgs[count] = facebookPageDetails.get(KeyValueStore.KEY_SUB_MENU_CAT_ID);
 			}
@@ -388,7 +385,6 @@ public class DatabaseService extends SQLiteOpenHelper {
 		try {		
 			HashMap<String, String> facebookPageDetails;		
 			for(int count = 0; count < eventsInfoInList.size(); count ++){
-				facebookPageDetails = new HashMap<String, String>();
 				facebookPageDetails = eventsInfoInList.get(count);
 					
 					sql = "INSERT INTO " + TABLE_EVENTS + "(" + EVENTS_ID + ", " + EVENTS_ADDRESS + ", "
@@ -450,7 +446,6 @@ public class DatabaseService extends SQLiteOpenHelper {
 		try {		
 			HashMap<String, String> facebookPageDetails;		
 			for(int count = 0; count < notificationInfoInList.size(); count ++){
-				facebookPageDetails = new HashMap<String, String>();
 				facebookPageDetails = notificationInfoInList.get(count);
 					
 					sql = "INSERT INTO " + TABLE_NOTIFICATION + "(" + NOTIFICATION_DESCRIPTION + ", "
@@ -510,7 +505,6 @@ public class DatabaseService extends SQLiteOpenHelper {
 		try {		
 			HashMap<String, String> facebookPageDetails;			
 			for(int count = 0; count < aboutUsInfoInList.size(); count ++){
-				facebookPageDetails = new HashMap<String, String>();
 				facebookPageDetails = aboutUsInfoInList.get(count);
 				
 					sql = "INSERT INTO " + TABLE_ABOUT_US + "(" + ABOUT_US_ID + ", " + ABOUT_US_NAME + ", "+ ABOUT_US_ADDRESS + ", " + ABOUT_US_CITY + ", " + ABOUT_US_STATE + ", " + ABOUT_US_ZIP + ", " 
@@ -574,7 +568,6 @@ public class DatabaseService extends SQLiteOpenHelper {
 		try {		
 			HashMap<String, String> facebookPageDetails;		
 			for(int count = 0; count < galleryInfoInList.size(); count ++){
-				facebookPageDetails = new HashMap<String, String>();
 				facebookPageDetails = galleryInfoInList.get(count);
 					
 					sql = "INSERT INTO " + TABLE_GALLERY + "( " + GALLERY_IMG_URL + "," + GALLERY_THUMB_IMG_URL + ") VALUES(?, ?); ";
@@ -634,7 +627,7 @@ public class DatabaseService extends SQLiteOpenHelper {
 					HashMap<String, String> map = new HashMap<String, String>();
 					int ID = resultSet.getInt(resultSet
 							.getColumnIndex(MENU_ID));
-					String menu_id = String.valueOf(ID).toString();
+					String menu_id = String.valueOf(ID);
 					map.put(KeyValueStore.KEY_MENU_ID, menu_id);
 					map.put(KeyValueStore.KEY_MENU_NAME,
 							resultSet.getString(resultSet
@@ -676,7 +669,7 @@ public class DatabaseService extends SQLiteOpenHelper {
 					HashMap<String, String> map = new HashMap<String, String>();
 					int subMenuID = resultSet.getInt(resultSet
 							.getColumnIndex(SUB_MENU_ID));
-					String subMenuId = String.valueOf(subMenuID).toString();
+					String subMenuId = String.valueOf(subMenuID);
 					map.put(KeyValueStore.KEY_ALL_SUB_MENU_ID, subMenuId);
 					map.put(KeyValueStore.KEY_ALL_SUB_MENU_NAME,
 							resultSet.getString(resultSet

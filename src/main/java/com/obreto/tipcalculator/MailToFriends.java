@@ -215,9 +215,8 @@ public class MailToFriends extends Activity {
 	//Find photo.jpg in the given directory
 	private File getPhotoFile(File file) {
 		int i;
-		String[] files = null;
 		File ms = null;
-		files = file.list();
+		String[] files = file.list();
 		for (i = 0; i < files.length; i++) {
 			File files2 = new File(file.getAbsolutePath() + "/" + files[i]);
 			// endsWith also matches names such as "myphoto.jpg".
@@ -239,8 +238,7 @@ public class MailToFriends extends Activity {
 				// prepended to the fresh body.
 				getMailData();
 
-				Intent mEmailIntent; 
-				mEmailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent mEmailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				// fileToSend only decides whether to attach. The attached URI is always the fixed
 				// photo.jpg at the storage root.
 				if(fileToSend!=null){

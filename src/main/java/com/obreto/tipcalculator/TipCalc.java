@@ -154,7 +154,7 @@ public class TipCalc extends Activity
 		
 		// Widths scale against a 320 px wide baseline, so a 480 px screen gives 1.5. A screen
 		// exactly 320 px wide with a density other than 1 uses the density instead.
-		double fWidthRate = (double)display.getWidth() / 320.0;
+		double fWidthRate = display.getWidth() / 320.0;
 		
 		DisplayMetrics dispMetrics = new DisplayMetrics();
 	    
