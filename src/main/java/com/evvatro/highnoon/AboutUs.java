@@ -232,14 +232,14 @@ public class AboutUs extends Activity {
 			aboutDesc.setText(desc);
 			aboutTeam.setText(name);
 			call.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View view) {
 					call.setVisibility(View.VISIBLE);
 					// ACTION_CALL places the call directly instead of opening the dialer, which
 					// needs the CALL_PHONE permission.
-					Intent localIntent = new Intent(Intent.ACTION_CALL);
+					Intent callIntent = new Intent(Intent.ACTION_CALL);
 					if(!phone.equalsIgnoreCase("")){
-						localIntent.setData(Uri.parse("tel:" + phone));
-						AboutUs.this.startActivity(localIntent);
+						callIntent.setData(Uri.parse("tel:" + phone));
+						AboutUs.this.startActivity(callIntent);
 					}else
 					{
 						Toast.makeText(getApplicationContext(), "Phone number not available",Toast.LENGTH_LONG).show();
@@ -247,7 +247,7 @@ public class AboutUs extends Activity {
 				}
 			});
 			btnShare.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View view) {
 					if(!CommonUtilities.hasConnection(getApplicationContext())){
 						Toast.makeText(getApplicationContext(), "No Internet Available", Toast.LENGTH_SHORT).show();
 					}else{
@@ -259,7 +259,7 @@ public class AboutUs extends Activity {
 				}
 			});
 			map.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View view) {
 					if(!CommonUtilities.hasConnection(getApplicationContext())){
 						Toast.makeText(getApplicationContext(), "No Internet Available", Toast.LENGTH_SHORT).show();
 					}else{
@@ -273,7 +273,7 @@ public class AboutUs extends Activity {
 			});
 
 			btnWebsite.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View view) {
 					
 					if(!CommonUtilities.hasConnection(getApplicationContext())){
 						Toast.makeText(getApplicationContext(), "No Internet Available", Toast.LENGTH_SHORT).show();
@@ -582,11 +582,11 @@ public class AboutUs extends Activity {
 
 						Log.i(LOG_TAG, "restart app");
 
-						Intent mStartActivity = new Intent(getApplicationContext(), AboutUs.class);
+						Intent restartIntent = new Intent(getApplicationContext(), AboutUs.class);
 						// CLEAR_TOP closes any activities above an existing AboutUs instead of
 						// stacking another copy on top of them.
-						mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(mStartActivity);
+						restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(restartIntent);
 						AboutUs.this.finish();
 						
 						// Clearing the flag means each finished call triggers at most one restart.

@@ -271,21 +271,21 @@ public class EventsFragment extends Activity {
 					&& !json.getString(KeyValueStore.KEY_EVENTS)
 							.equalsIgnoreCase("null")) {
 				// Getting Array of events
-				JSONArray apptObj = json
+				JSONArray eventsObj = json
 						.getJSONArray(KeyValueStore.KEY_EVENTS);
 
 				// looping through all events
-				for (int i = 0; i < apptObj.length(); i++) {
-					JSONObject appt = apptObj.getJSONObject(i);
+				for (int i = 0; i < eventsObj.length(); i++) {
+					JSONObject event = eventsObj.getJSONObject(i);
 					// CREATE New HashMap
 					HashMap<String, String> map = new HashMap<String, String>();
 
-					Log.i("appt tag :", "appt response :" + appt);
+					Log.i("appt tag :", "appt response :" + event);
 					// adding each child node to HashMap key => value
 					map.put(KeyValueStore.KEY_EVENTS_ID,
-							appt.getString(KeyValueStore.KEY_EVENTS_ID));
+							event.getString(KeyValueStore.KEY_EVENTS_ID));
 
-					String address = appt
+					String address = event
 							.getString(KeyValueStore.KEY_EVENTS_ADDRESS);
 					// Single quotes become double quotes in address, city, detail, extra
 					// information, location, name and state. For example, Joe's Place is stored as
@@ -294,46 +294,46 @@ public class EventsFragment extends Activity {
 
 					map.put(KeyValueStore.KEY_EVENTS_ADDRESS, address);
 					
-					String city = appt
+					String city = event
 							.getString(KeyValueStore.KEY_EVENTS_CITY);
 					city = city.replace("'", "\"");
 					map.put(KeyValueStore.KEY_EVENTS_CITY, city);
 					
 					map.put(KeyValueStore.KEY_EVENTS_DATE,
-							appt.getString(KeyValueStore.KEY_EVENTS_DATE));
+							event.getString(KeyValueStore.KEY_EVENTS_DATE));
 
-					String detail = appt
+					String detail = event
 							.getString(KeyValueStore.KEY_EVENTS_DETAIL);
 					detail = detail.replace("'", "\"");
 
 					map.put(KeyValueStore.KEY_EVENTS_DETAIL, detail);
 
-					String extraInfo = appt
+					String extraInfo = event
 							.getString(KeyValueStore.KEY_EVENTS_EXTRAIFORMATION);
 					extraInfo = extraInfo.replace("'", "\"");
 					map.put(KeyValueStore.KEY_EVENTS_EXTRAIFORMATION,
 							extraInfo);
 
-					String locastion = appt
+					String locastion = event
 							.getString(KeyValueStore.KEY_EVENTS_LOCATION);
 					locastion = locastion.replace("'", "\"");
 					map.put(KeyValueStore.KEY_EVENTS_LOCATION, locastion);
 
-					String name = appt
+					String name = event
 							.getString(KeyValueStore.KEY_EVENTS_NAME);
 					name = name.replace("'", "\"");
 					map.put(KeyValueStore.KEY_EVENTS_NAME, name);
 
-					String state = appt
+					String state = event
 							.getString(KeyValueStore.KEY_EVENTS_STATE);
 					state = state.replace("'", "\"");
 					map.put(KeyValueStore.KEY_EVENTS_STATE, state);
 
 					map.put(KeyValueStore.KEY_EVENTS_ZIP,
-							appt.getString(KeyValueStore.KEY_EVENTS_ZIP));
+							event.getString(KeyValueStore.KEY_EVENTS_ZIP));
 
 					map.put(KeyValueStore.KEY_EVENTS_PHONE,
-							appt.getString(KeyValueStore.KEY_EVENTS_PHONE));
+							event.getString(KeyValueStore.KEY_EVENTS_PHONE));
 
 					eventListTemp.add(map);
 				}

@@ -164,14 +164,14 @@ public class MenuDetailList extends Activity {
 
 				actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						// arg3 is the row id. The header row reports -1 and is skipped. Other ids
+					public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+						// The header row reports row id -1 and is skipped. Other ids
 						// index itemList directly, so the adapter's ids must match list positions.
-						if (arg3 >= 0) {
-							String desc = itemList.get((int) arg3).get(KeyValueStore.KEY_ALL_SUB_MENU_DESCRIPTION);
-							String img = itemList.get((int) arg3).get(KeyValueStore.KEY_ALL_SUB_MENU_THUMB_IMAGE);
-							String price = itemList.get((int) arg3).get(KeyValueStore.KEY_ALL_SUB_MENU_PRICE);
-							String name = itemList.get((int) arg3).get(KeyValueStore.KEY_ALL_SUB_MENU_NAME);
+						if (rowId >= 0) {
+							String desc = itemList.get((int) rowId).get(KeyValueStore.KEY_ALL_SUB_MENU_DESCRIPTION);
+							String img = itemList.get((int) rowId).get(KeyValueStore.KEY_ALL_SUB_MENU_THUMB_IMAGE);
+							String price = itemList.get((int) rowId).get(KeyValueStore.KEY_ALL_SUB_MENU_PRICE);
+							String name = itemList.get((int) rowId).get(KeyValueStore.KEY_ALL_SUB_MENU_NAME);
 
 							Intent i = new Intent(getApplicationContext(), MenuDescription.class);
 							i.putExtra("DESC", desc);
@@ -315,12 +315,12 @@ public class MenuDetailList extends Activity {
 				actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						if (arg3 >= 0) {
-							String desc = itemList.get((int) arg3).get(KeyValueStore.KEY_ALL_SUB_MENU_DESCRIPTION);
-							String img = itemList.get((int) arg3).get(KeyValueStore.KEY_ALL_SUB_MENU_THUMB_IMAGE);
-							String price = itemList.get((int) arg3).get(KeyValueStore.KEY_ALL_SUB_MENU_PRICE);
-							String name = itemList.get((int) arg3).get(KeyValueStore.KEY_ALL_SUB_MENU_NAME);
+					public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+						if (rowId >= 0) {
+							String desc = itemList.get((int) rowId).get(KeyValueStore.KEY_ALL_SUB_MENU_DESCRIPTION);
+							String img = itemList.get((int) rowId).get(KeyValueStore.KEY_ALL_SUB_MENU_THUMB_IMAGE);
+							String price = itemList.get((int) rowId).get(KeyValueStore.KEY_ALL_SUB_MENU_PRICE);
+							String name = itemList.get((int) rowId).get(KeyValueStore.KEY_ALL_SUB_MENU_NAME);
 
 							Intent i = new Intent(getApplicationContext(), MenuDescription.class);
 							i.putExtra("DESC", desc);

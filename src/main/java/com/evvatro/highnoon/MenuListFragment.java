@@ -151,12 +151,12 @@ public class MenuListFragment extends ListActivity {
 				actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 						// The header row reports id -1 and is skipped. Other ids index menuList
 						// directly, so the adapter's ids must match list positions.
-						if (arg3 >= 0) {
-							String id = menuList.get((int) arg3).get(KeyValueStore.KEY_MENU_ID);
-							String name = menuList.get((int) arg3).get(KeyValueStore.KEY_MENU_NAME);
+						if (rowId >= 0) {
+							String id = menuList.get((int) rowId).get(KeyValueStore.KEY_MENU_ID);
+							String name = menuList.get((int) rowId).get(KeyValueStore.KEY_MENU_NAME);
 
 							// Rows without an id open nothing. MenuDetailList reads both ID and
 							// NAME from these extras.
@@ -280,10 +280,10 @@ public class MenuListFragment extends ListActivity {
 				actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						if (arg3 >= 0) {
-							String id = menuList.get((int) arg3).get(KeyValueStore.KEY_MENU_ID);
-							String name = menuList.get((int) arg3).get(KeyValueStore.KEY_MENU_NAME);
+					public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+						if (rowId >= 0) {
+							String id = menuList.get((int) rowId).get(KeyValueStore.KEY_MENU_ID);
+							String name = menuList.get((int) rowId).get(KeyValueStore.KEY_MENU_NAME);
 
 							if (id != null) {
 								Intent i = new Intent(MenuListFragment.this, MenuDetailList.class);

@@ -139,14 +139,14 @@ public class PhotoGallery extends Activity {
 			// getString throws JSONException if the gallery key is missing. That exception is
 			// caught below.
 			if (null != json && !json.getString(KeyValueStore.KEY_GALLERY).equalsIgnoreCase("null")) {
-				JSONArray ticketsObj = json.getJSONArray(KeyValueStore.KEY_GALLERY);
-				for (int i = 0; i < ticketsObj.length(); i++) {
+				JSONArray galleryObj = json.getJSONArray(KeyValueStore.KEY_GALLERY);
+				for (int i = 0; i < galleryObj.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					JSONObject ticket = ticketsObj.getJSONObject(i);
+					JSONObject image = galleryObj.getJSONObject(i);
 			        
 			        // Adding each child node to HashMap key => value
-			        map.put(KeyValueStore.KEY_GALLERY_IMG_URL, ticket.getString(KeyValueStore.KEY_GALLERY_IMG_URL));
-			        map.put(KeyValueStore.KEY_GALLERY_THUMB_IMG_URL, ticket.getString(KeyValueStore.KEY_GALLERY_THUMB_IMG_URL));
+			        map.put(KeyValueStore.KEY_GALLERY_IMG_URL, image.getString(KeyValueStore.KEY_GALLERY_IMG_URL));
+			        map.put(KeyValueStore.KEY_GALLERY_THUMB_IMG_URL, image.getString(KeyValueStore.KEY_GALLERY_THUMB_IMG_URL));
 			        
 			        // adding HashMap to ArrayList
 					imageURLListTemp.add(map);

@@ -280,14 +280,14 @@ private class AsyncHomePageDownloadTask extends AsyncTask<String, Void, String> 
 				
 			try {
 				
-				JSONArray menuObj = json.getJSONArray("GetGeofencingCordinatesResult");
+				JSONArray coordinatesObj = json.getJSONArray("GetGeofencingCordinatesResult");
 		
 				// Each entry overwrites the centre, so only the last valid pair in the array is
 				// kept. A parse failure is swallowed and leaves the earlier values.
-				for (int i = 0; i < menuObj.length(); i++) {
-					JSONObject menu = menuObj.getJSONObject(i);
-					String lati=menu.getString("Latitude");
-					String longi=menu.getString("Longitude");	
+				for (int i = 0; i < coordinatesObj.length(); i++) {
+					JSONObject coordinates = coordinatesObj.getJSONObject(i);
+					String lati=coordinates.getString("Latitude");
+					String longi=coordinates.getString("Longitude");	
 					
 					if(lati!=null&&longi!=null){
 					CommonUtilities.center_Latitude = Double.parseDouble(lati);

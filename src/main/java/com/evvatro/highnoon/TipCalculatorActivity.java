@@ -57,7 +57,7 @@ public class TipCalculatorActivity extends Activity {
 		txtEachAmt=(TextView)findViewById(R.id.txtEachAmt);
 		btnCal.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				amt=edAmt.getText().toString();
 				person=edPerson.getText().toString();
@@ -103,7 +103,7 @@ public class TipCalculatorActivity extends Activity {
 		
 		btnClear.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				edAmt.requestFocus();
 				// Clears the inputs and outputs but not the float fields, so totalTip and the
 				// totals keep their last values.

@@ -227,7 +227,7 @@ public class DatabaseService extends SQLiteOpenHelper {
 //------------------------ INSERT INTO MENU CATEGORIES TABLE------------------------//
     public Boolean insertMenuCategoriesInfoInList(ArrayList<HashMap<String, String>> menuCatInfoInList){		
 		String sql;
-		Boolean isINsertFaceBookPageInfo;
+		Boolean isInsertMenuCatInfo;
 		
 		if(menuCatInfoInList == null || menuCatInfoInList.size() == 0)
 			return null;
@@ -236,32 +236,32 @@ public class DatabaseService extends SQLiteOpenHelper {
 			return false;
 		
 		try {		
-			HashMap<String, String> facebookPageDetails;			
+			HashMap<String, String> rowDetails;			
 			for(int count = 0; count < menuCatInfoInList.size(); count ++){
-				facebookPageDetails = menuCatInfoInList.get(count);
+				rowDetails = menuCatInfoInList.get(count);
 				
 					sql = "INSERT INTO " + TABLE_MENU + "(" + MENU_ID + ", " + MENU_NAME + ", "
 							+ MENU_DESCRIPTION + ", " + MENU_IMG + ") VALUES(?, ?, ?, ?); ";
 					Log.v("Insert SQL HOme Screen", sql);
 					myDataBase.beginTransaction();
 					myDataBase.execSQL(sql, new Object[] {
-							facebookPageDetails.get(KeyValueStore.KEY_MENU_ID),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_MENU_NAME)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_MENU_DESCRIPTION)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_MENU_THUMB_IMAGE)) });
+							rowDetails.get(KeyValueStore.KEY_MENU_ID),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_MENU_NAME)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_MENU_DESCRIPTION)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_MENU_THUMB_IMAGE)) });
 					myDataBase.setTransactionSuccessful();
 					myDataBase.endTransaction();
 			}
-			isINsertFaceBookPageInfo = true;
+			isInsertMenuCatInfo = true;
 			
 		} catch(Exception e) {	
 			// endTransaction without setTransactionSuccessful rolls back the row whose insert
 			// threw.
 			myDataBase.endTransaction();
-			isINsertFaceBookPageInfo = false;
+			isInsertMenuCatInfo = false;
 			Log.e("SQL Error", e.toString());
 		}
-		return isINsertFaceBookPageInfo;
+		return isInsertMenuCatInfo;
 	}	
     
     public Boolean deleteMenuCatInfo() {
@@ -296,21 +296,21 @@ public class DatabaseService extends SQLiteOpenHelper {
 			if(deleteSubMenu() == false) return false;
 		}
 		try {		
-			HashMap<String, String> facebookPageDetails;			
+			HashMap<String, String> rowDetails;			
 			for(int count = 0; count < subMenuCatInfoInList.size(); count ++){
-				facebookPageDetails = subMenuCatInfoInList.get(count);
+				rowDetails = subMenuCatInfoInList.get(count);
 				
 					sql = "INSERT INTO " + TABLE_SUB_MENU + "(" + SUB_MENU_ID + ", " + SUB_MENU_CAT_ID + ", " + SUB_MENU_NAME + ", "
 							+ SUB_MENU_DESCRIPTION + ", " + SUB_MENU_PRICE + ", " + SUB_MENU_IMAGE + ") VALUES(?, ?, ?, ?, ?, ?); ";
 					Log.v("Insert SQL HOme Screen", sql);
 					myDataBase.beginTransaction();
 					myDataBase.execSQL(sql, new Object[] {
-							facebookPageDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_ID),
-							facebookPageDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_CAT_ID),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_NAME)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_DESCRIPTION)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_PRICE)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_THUMB_IMAGE)) });
+							rowDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_ID),
+							rowDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_CAT_ID),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_NAME)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_DESCRIPTION)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_PRICE)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ALL_SUB_MENU_THUMB_IMAGE)) });
 					myDataBase.setTransactionSuccessful();
 					myDataBase.endTransaction();
 			}
@@ -351,9 +351,9 @@ public class DatabaseService extends SQLiteOpenHelper {
 			Object[] menuIDArgs = new Object[subMenuCatInfoInList.size()];
 			for(int count = 0; count < subMenuCatInfoInList.size(); count ++){
 				if(count > 0) menuIDs = menuIDs + " OR";
-				HashMap<String, String> facebookPageDetails = subMenuCatInfoInList.get(count);
+				HashMap<String, String> rowDetails = subMenuCatInfoInList.get(count);
 				menuIDs = menuIDs + " " + SUB_MENU_CAT_ID + "=?";
-				menuIDArgs[count] = facebookPageDetails.get(KeyValueStore.KEY_SUB_MENU_CAT_ID);
+				menuIDArgs[count] = rowDetails.get(KeyValueStore.KEY_SUB_MENU_CAT_ID);
 			}
 			menuIDs = menuIDs + ")";
 			
@@ -383,9 +383,9 @@ public class DatabaseService extends SQLiteOpenHelper {
 			return false;
 		
 		try {		
-			HashMap<String, String> facebookPageDetails;		
+			HashMap<String, String> rowDetails;		
 			for(int count = 0; count < eventsInfoInList.size(); count ++){
-				facebookPageDetails = eventsInfoInList.get(count);
+				rowDetails = eventsInfoInList.get(count);
 					
 					sql = "INSERT INTO " + TABLE_EVENTS + "(" + EVENTS_ID + ", " + EVENTS_ADDRESS + ", "
 							+ EVENTS_NAME + ", " + EVENTS_DETAIL + ", " + EVENTS_EXTRAIFORMATION + ", " + EVENTS_LOCATION + ", "
@@ -394,17 +394,17 @@ public class DatabaseService extends SQLiteOpenHelper {
 					Log.v("Insert SQL HOme Screen", sql);
 					myDataBase.beginTransaction();
 					myDataBase.execSQL(sql, new Object[] {
-							facebookPageDetails.get(KeyValueStore.KEY_EVENTS_ID),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_ADDRESS)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_NAME)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_DETAIL)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_EXTRAIFORMATION)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_LOCATION)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_DATE)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_STATE)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_ZIP)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_CITY)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_EVENTS_PHONE)) });
+							rowDetails.get(KeyValueStore.KEY_EVENTS_ID),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_ADDRESS)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_NAME)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_DETAIL)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_EXTRAIFORMATION)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_LOCATION)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_DATE)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_STATE)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_ZIP)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_CITY)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_EVENTS_PHONE)) });
 					myDataBase.setTransactionSuccessful();
 					myDataBase.endTransaction();
 			}
@@ -444,18 +444,18 @@ public class DatabaseService extends SQLiteOpenHelper {
 			return false;
 		
 		try {		
-			HashMap<String, String> facebookPageDetails;		
+			HashMap<String, String> rowDetails;		
 			for(int count = 0; count < notificationInfoInList.size(); count ++){
-				facebookPageDetails = notificationInfoInList.get(count);
+				rowDetails = notificationInfoInList.get(count);
 					
 					sql = "INSERT INTO " + TABLE_NOTIFICATION + "(" + NOTIFICATION_DESCRIPTION + ", "
 							+ NOTIFICATION_DATE + ", " + NOTIFICATION_TITLE + ") VALUES(?, ?, ?); ";
 					Log.v("Insert SQL HOme Screen", sql);
 					myDataBase.beginTransaction();
 					myDataBase.execSQL(sql, new Object[] {
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_NOTIFICATION_DESCRIPTION)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_NOTIFICATION_DATE)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_NOTIFICATION_TITLE)) });
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_NOTIFICATION_DESCRIPTION)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_NOTIFICATION_DATE)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_NOTIFICATION_TITLE)) });
 					myDataBase.setTransactionSuccessful();
 					myDataBase.endTransaction();
 			}
@@ -503,25 +503,25 @@ public class DatabaseService extends SQLiteOpenHelper {
 			return false;
 		
 		try {		
-			HashMap<String, String> facebookPageDetails;			
+			HashMap<String, String> rowDetails;			
 			for(int count = 0; count < aboutUsInfoInList.size(); count ++){
-				facebookPageDetails = aboutUsInfoInList.get(count);
+				rowDetails = aboutUsInfoInList.get(count);
 				
 					sql = "INSERT INTO " + TABLE_ABOUT_US + "(" + ABOUT_US_ID + ", " + ABOUT_US_NAME + ", "+ ABOUT_US_ADDRESS + ", " + ABOUT_US_CITY + ", " + ABOUT_US_STATE + ", " + ABOUT_US_ZIP + ", " 
 							+ ABOUT_US_DESCRIPTION + ", " + ABOUT_US_EMAIL_ID + ", " + ABOUT_US_PHONE + ", " + ABOUT_US_WEBSITE + ") VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?); ";
 					Log.v("Insert SQL about us Screen", sql);
 					myDataBase.beginTransaction();
 					myDataBase.execSQL(sql, new Object[] {
-							facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_ID),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_NAME)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_ADDRESS)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_CITY)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_STATE)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_ZIP)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_DESCRIPTION)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_EMAIL_ID)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_PHONE)),
-							String.valueOf(facebookPageDetails.get(KeyValueStore.KEY_ABOUT_US_WEBSITE)) });
+							rowDetails.get(KeyValueStore.KEY_ABOUT_US_ID),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ABOUT_US_NAME)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ABOUT_US_ADDRESS)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ABOUT_US_CITY)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ABOUT_US_STATE)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ABOUT_US_ZIP)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ABOUT_US_DESCRIPTION)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ABOUT_US_EMAIL_ID)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ABOUT_US_PHONE)),
+							String.valueOf(rowDetails.get(KeyValueStore.KEY_ABOUT_US_WEBSITE)) });
 					myDataBase.setTransactionSuccessful();
 					myDataBase.endTransaction();
 			}
@@ -566,16 +566,16 @@ public class DatabaseService extends SQLiteOpenHelper {
 			return false;
 		
 		try {		
-			HashMap<String, String> facebookPageDetails;		
+			HashMap<String, String> rowDetails;		
 			for(int count = 0; count < galleryInfoInList.size(); count ++){
-				facebookPageDetails = galleryInfoInList.get(count);
+				rowDetails = galleryInfoInList.get(count);
 					
 					sql = "INSERT INTO " + TABLE_GALLERY + "( " + GALLERY_IMG_URL + "," + GALLERY_THUMB_IMG_URL + ") VALUES(?, ?); ";
 					
 					myDataBase.beginTransaction();
 					myDataBase.execSQL(sql, new Object[] {
-							setImageUrl(facebookPageDetails.get(KeyValueStore.KEY_GALLERY_IMG_URL)),
-							setImageUrl(facebookPageDetails.get(KeyValueStore.KEY_GALLERY_THUMB_IMG_URL)) });
+							setImageUrl(rowDetails.get(KeyValueStore.KEY_GALLERY_IMG_URL)),
+							setImageUrl(rowDetails.get(KeyValueStore.KEY_GALLERY_THUMB_IMG_URL)) });
 					myDataBase.setTransactionSuccessful();
 					myDataBase.endTransaction();
 			}
@@ -600,17 +600,17 @@ public class DatabaseService extends SQLiteOpenHelper {
     }
     
 	public Boolean deleteGallery() {
-		Boolean isRemoveGalleryFromFavouriteStatus = true;
+		Boolean isRemoveGalleryInfo = true;
 		
 		try {
 			String sql = "DELETE FROM " + TABLE_GALLERY + ";";
 			Log.v("DELETE SQL Gallery", sql);
 			myDataBase.execSQL(sql);			
 		} catch (Exception ex) {
-			isRemoveGalleryFromFavouriteStatus = false;
+			isRemoveGalleryInfo = false;
 		}
 		
-		return isRemoveGalleryFromFavouriteStatus;
+		return isRemoveGalleryInfo;
 	}
 //-----------------------INSERT INTO GALLERY TABLE------------------------------//    
     

@@ -215,16 +215,16 @@ public class MailToFriends extends Activity {
 	//Find photo.jpg in the given directory
 	private File getPhotoFile(File file) {
 		int i;
-		File ms = null;
+		File photoFile = null;
 		String[] files = file.list();
 		for (i = 0; i < files.length; i++) {
-			File files2 = new File(file.getAbsolutePath() + "/" + files[i]);
+			File candidate = new File(file.getAbsolutePath() + "/" + files[i]);
 			// endsWith also matches names such as "myphoto.jpg".
-			if (files2.isFile() && (files2.getAbsolutePath()).endsWith("photo.jpg")) {
-				ms = files2.getAbsoluteFile();
+			if (candidate.isFile() && (candidate.getAbsolutePath()).endsWith("photo.jpg")) {
+				photoFile = candidate.getAbsoluteFile();
 			} 
 		}
-		return ms;
+		return photoFile;
 	}
 
 	View.OnClickListener buttonClickListener = new View.OnClickListener() {
@@ -276,9 +276,9 @@ public class MailToFriends extends Activity {
 		File file = null;
 		FileOutputStream fOut = null;
 		ByteArrayOutputStream stream = null;
-		String ss = Environment.getExternalStorageState();
+		String storageState = Environment.getExternalStorageState();
 		// Without mounted storage nothing is written and null is returned.
-		if (!ss.equals(Environment.MEDIA_MOUNTED)) {
+		if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
 
 		} else  {
 			try{

@@ -230,19 +230,19 @@ public class TipCalc extends Activity
 						
 						// Tapping strips the "$" so the number can be edited, and a zero value
 						// clears the field. Text that is not a number, such as a lone ".", counts as zero.
-						float loanValue = 0.0f;
+						float checkValue = 0.0f;
 						try {
-							loanValue = Float.parseFloat(strEdit.replace("$", "") );
+							checkValue = Float.parseFloat(strEdit.replace("$", "") );
 						} catch (NumberFormatException e) {
 						}
 												
-				        if(loanValue == 0.0f)
+				        if(checkValue == 0.0f)
 				        {
 				        	m_editCheck.setText("");
 				        }
 				        else
 				        {
-				        	m_editCheck.setText(loanValue + "");	
+				        	m_editCheck.setText(checkValue + "");	
 				        }		
 					}
 				}
@@ -341,17 +341,17 @@ public class TipCalc extends Activity
 		headerLayout.addView(bil_view);
 		
 		//update split ways
-		View  vs = factory.inflate(R.layout.split_check, null);
-		vs.setPadding((int) (20 * fWidthRate), (int) (130 * fHeightRate), (int) (20 * fWidthRate), 0);
+		View  split_view = factory.inflate(R.layout.split_check, null);
+		split_view.setPadding((int) (20 * fWidthRate), (int) (130 * fHeightRate), (int) (20 * fWidthRate), 0);
 		
-		m_txtSplitCheck = (TextView) vs.findViewById(R.id.TextView_split_check);
+		m_txtSplitCheck = (TextView) split_view.findViewById(R.id.TextView_split_check);
 		
 		RelativeLayout.LayoutParams params_split = new RelativeLayout.LayoutParams(
 				(int)(100 * fWidthRate), (int)(40 * fHeightRate));
 		params_split.setMargins((int)(190 * fWidthRate), (int)(15 * fHeightRate), 0, 0);
 		m_txtSplitCheck.setLayoutParams(params_split);
 		
-		ImageView imgSplit = (ImageView) vs.findViewById(R.id.ImageView_split_check);
+		ImageView imgSplit = (ImageView) split_view.findViewById(R.id.ImageView_split_check);
 		
 		imgSplit.setOnClickListener(new View.OnClickListener() {
 			
@@ -368,7 +368,7 @@ public class TipCalc extends Activity
 			}
 		});
 		
-		headerLayout.addView(vs);
+		headerLayout.addView(split_view);
 		
 		m_listWays = (ListView) this.findViewById(R.id.ListView_ways);		
 		
