@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The Events tab and the event detail screen (issue 5). */
+/** The Events tab and the event detail screen. */
 public class EventsTest extends AppTest {
 
 	private static final String CHILI = "7 | Mar 2014 | Chili Cook-Off | Sign-up at the bar.";

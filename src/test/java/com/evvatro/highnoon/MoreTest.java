@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The More tab, the photo gallery and its pager (issue 7); Updates are in NotificationsTest. */
+/** The More tab, the photo gallery and its pager; Updates are in NotificationsTest. */
 public class MoreTest extends AppTest {
 
 	private static final String IMAGES = "http://Service.backend.example/images/gallery-";

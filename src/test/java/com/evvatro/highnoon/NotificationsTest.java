@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Updates (NotificationListActivity) of the More tab (issue 7). */
+/** Updates (NotificationListActivity) of the More tab. */
 public class NotificationsTest extends AppTest {
 
 	private static final SimpleDateFormat DATE = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
